@@ -27,7 +27,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import app.logging.AppLogger;
+import logging.core.AppLogger;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;

@@ -47,7 +47,7 @@ import com.jpardogo.android.googleprogressbar.library.GoogleProgressBar;
 
 import java.math.BigDecimal;
 
-import core.logging.AppLogger;
+import logging.core.AppLogger;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;

@@ -32,7 +32,7 @@ import com.fenrorio.cube.widgets.CustomTextView;
 
 import java.util.ArrayList;
 
-import core.logging.AppLogger;
+import logging.core.AppLogger;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;

@@ -34,7 +34,7 @@ import com.fenrorio.cube.utils.analytics.GoogleAnalyticsTracker;
 import com.fenrorio.cube.widgets.CustomTextView;
 import com.jpardogo.android.googleprogressbar.library.GoogleProgressBar;
 
-import app.logging.AppLogger;
+import logging.core.AppLogger;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -27,7 +27,7 @@ import com.fenrorio.cube.parser.operators.ProvidersParser;
 import com.fenrorio.cube.provider.ProviderFetcher;
 import com.fenrorio.cube.utils.analytics.GoogleAnalyticsTracker;
 
-import app.logging.AppLogger;
+import logging.core.AppLogger;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -19,7 +19,7 @@ import com.fenrorio.cube.utils.SessionManager;
 import com.fenrorio.cube.utils.analytics.GoogleAnalyticsTracker;
 import com.garmerex.library.analytics.AnalyticsTracker;
 import com.garmerex.library.analytics.event.Event;
-import common.logging.AppLogger;
+import logging.core.AppLogger;
 
 /**
  * Entry screen that waits on a timer and then routes to registration, the blocker screen or the

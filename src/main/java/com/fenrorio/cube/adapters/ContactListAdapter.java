@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import logging.AppLogger;
+import logging.core.AppLogger;
 
 /**
  * List adapter that shows a name-sorted list of contacts, separate from the source list that

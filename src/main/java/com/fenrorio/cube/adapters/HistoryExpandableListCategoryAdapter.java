@@ -15,7 +15,7 @@ import com.fenrorio.cube.model.HistoryDetailModel;
 import com.fenrorio.cube.model.HistoryModel;
 import com.fenrorio.cube.widgets.CustomTextView;
 
-import util.logging.AppLogger;
+import logging.core.AppLogger;
 
 import java.util.ArrayList;
 

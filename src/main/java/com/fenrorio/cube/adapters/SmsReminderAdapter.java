@@ -21,7 +21,7 @@ import com.garmerex.library.analytics.event.ClickEvent;
 import com.garmerex.library.analytics.event.Event;
 import com.daimajia.swipe.SwipeLayout;
 
-import app.logging.AppLogger;
+import logging.core.AppLogger;
 
 import java.util.ArrayList;
 import java.util.Collections;

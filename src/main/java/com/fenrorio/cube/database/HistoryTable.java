@@ -17,7 +17,7 @@ import com.fenrorio.cube.parser.HistoryResponseItemParser;
 import com.fenrorio.cube.utils.MiscUtils;
 import com.fenrorio.cube.utils.CommonUtils;
 
-import app.logging.AppLogger;
+import logging.core.AppLogger;
 
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;

@@ -10,7 +10,7 @@ import com.fenrorio.cube.model.Promotion;
 import com.fenrorio.cube.parser.PromoBannerResParser;
 import com.google.gson.Gson;
 
-import app.logging.AppLogger;
+import logging.core.AppLogger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -79,7 +79,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import util.log.AppLogger;
+import logging.core.AppLogger;
 
 public class AddEditBillsFragment extends Fragment implements FieldConstraintsCallback {
 

@@ -25,7 +25,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import common.logging.AppLogger;
+import logging.core.AppLogger;
 
 import com.fenrorio.cube.R;
 import com.fenrorio.cube.activities.CCContactPickerActivity;

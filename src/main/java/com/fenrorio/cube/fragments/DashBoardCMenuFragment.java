@@ -25,7 +25,7 @@ import com.fenrorio.cube.utils.SessionManager;
 import com.garmerex.library.analytics.AnalyticsTracker;
 import com.garmerex.library.analytics.event.ClickEvent;
 import com.viewpagerindicator.CirclePageIndicator;
-import common.logging.AppLogger;
+import logging.core.AppLogger;
 
 import java.util.ArrayList;
 import java.util.List;

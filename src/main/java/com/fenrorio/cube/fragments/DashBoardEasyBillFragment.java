@@ -17,7 +17,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import common.logging.AppLogger;
+import logging.core.AppLogger;
 
 import com.fenrorio.cube.BaseFragment;
 import com.fenrorio.cube.R;

@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import com.fenrorio.cube.BaseFragment;
 import com.fenrorio.cube.R;
 import com.fenrorio.cube.utils.CommonUtils;
-import app.logging.AppLogger;
+import logging.core.AppLogger;
 
 /**
  * Hosts a two-page pager: the DTH page at index 0 and the mobile page at index 1. The tvQuickPay

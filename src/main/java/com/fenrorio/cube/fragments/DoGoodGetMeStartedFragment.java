@@ -54,7 +54,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
-import app.logging.AppLogger;
+import logging.core.AppLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

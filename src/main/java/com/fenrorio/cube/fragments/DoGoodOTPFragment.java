@@ -39,7 +39,7 @@ import com.garmerex.library.analytics.event.ClickEvent;
 import com.garmerex.library.analytics.event.Event;
 import com.google.gson.JsonObject;
 
-import app.logging.AppLogger;
+import logging.core.AppLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

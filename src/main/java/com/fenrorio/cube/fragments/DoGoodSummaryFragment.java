@@ -18,7 +18,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import common.logging.AppLogger;
+import logging.core.AppLogger;
 
 import com.fenrorio.cube.BaseActivity;
 import com.fenrorio.cube.BaseApplication;

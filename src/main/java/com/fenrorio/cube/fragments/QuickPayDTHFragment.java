@@ -47,7 +47,7 @@ import com.garmerex.library.analytics.AnalyticsTracker;
 import com.garmerex.library.analytics.event.ClickEvent;
 import com.garmerex.library.analytics.event.Event;
 
-import app.logging.AppLogger;
+import logging.core.AppLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

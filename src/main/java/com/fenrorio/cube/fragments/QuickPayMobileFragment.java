@@ -20,7 +20,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.logging.AppLogger;
+import logging.core.AppLogger;
 
 import com.fenrorio.cube.BaseActivity;
 import com.fenrorio.cube.BaseApplication;

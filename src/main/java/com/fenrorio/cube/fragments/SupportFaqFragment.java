@@ -14,7 +14,7 @@ import android.widget.ExpandableListView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import app.logging.AppLogger;
+import logging.core.AppLogger;
 
 import com.fenrorio.cube.R;
 import com.fenrorio.cube.adapters.FaqExpandableListAdapter;

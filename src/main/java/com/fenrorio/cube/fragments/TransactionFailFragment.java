@@ -10,7 +10,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.logging.AppLogger;
+import logging.core.AppLogger;
 
 import com.fenrorio.cube.BaseFragment;
 import com.fenrorio.cube.R;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 
-import app.logging.AppLogger;
+import logging.core.AppLogger;
 
 import com.fenrorio.cube.BaseFragment;
 import com.fenrorio.cube.R;

@@ -34,7 +34,7 @@ import com.fenrorio.cube.widgets.CustomTextInputLayout;
 import com.fenrorio.cube.widgets.CustomTextView;
 import com.garmerex.library.analytics.AnalyticsTracker;
 import com.garmerex.library.analytics.event.Event;
-import util.logging.AppLogger;
+import logging.core.AppLogger;
 
 import java.util.HashMap;
 

@@ -7,7 +7,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.logging.AppLogger;
+import logging.core.AppLogger;
 
 import com.fenrorio.cube.R;
 import com.fenrorio.cube.utils.CommonUtils;

@@ -18,7 +18,7 @@ import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 
-import app.logging.AppLogger;
+import logging.core.AppLogger;
 
 import com.fenrorio.cube.R;
 import com.fenrorio.cube.activities.CCSplashActivity;

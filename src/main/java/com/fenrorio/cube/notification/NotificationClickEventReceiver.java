@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.logging.AppLogger;
+import logging.core.AppLogger;
 
 import com.fenrorio.cube.activities.CCDashBoardActivity;
 import com.fenrorio.cube.activities.CCNewRegistrationActivity;

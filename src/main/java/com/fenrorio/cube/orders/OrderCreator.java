@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 
-import app.logging.AppLogger;
+import logging.core.AppLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -10,7 +10,7 @@ import com.fenrorio.cube.parser.OrderProcessParser;
 import com.fenrorio.cube.utils.ServiceFactory;
 import com.fenrorio.cube.utils.CommonUtils;
 
-import app.logging.AppLogger;
+import logging.core.AppLogger;
 
 import org.json.JSONObject;
 

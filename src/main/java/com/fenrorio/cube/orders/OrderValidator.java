@@ -10,7 +10,7 @@ import com.fenrorio.cube.parser.operators.ValidationResponseParser;
 import com.fenrorio.cube.request.TransactionState;
 import com.fenrorio.cube.utils.ServiceFactory;
 
-import app.logging.AppLogger;
+import logging.core.AppLogger;
 
 import org.json.JSONObject;
 

@@ -12,7 +12,7 @@ import com.fenrorio.cube.utils.ConnectivityChecker;
 import com.fenrorio.cube.utils.ServiceFactory;
 import com.google.gson.JsonObject;
 
-import app.logging.AppLogger;
+import logging.core.AppLogger;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

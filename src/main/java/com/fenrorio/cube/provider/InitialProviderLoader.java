@@ -8,7 +8,7 @@ import com.fenrorio.cube.database.ProviderTable;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.logging.AppLogger;
+import logging.core.AppLogger;
 
 import org.json.JSONArray;
 import org.json.JSONException;

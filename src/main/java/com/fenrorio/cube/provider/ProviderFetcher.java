@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 
 import java.util.List;
 
-import app.logging.AppLogger;
+import logging.core.AppLogger;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

@@ -3,7 +3,7 @@ package com.fenrorio.cube.provider;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.logging.AppLogger;
+import logging.core.AppLogger;
 
 /**
  * Per-slug cache freshness: a boolean "<slug>" flag plus a "<slug>_timestamp" expiry in epoch

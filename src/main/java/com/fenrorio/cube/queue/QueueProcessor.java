@@ -20,7 +20,7 @@ import com.fenrorio.cube.utils.SessionManager;
 
 import java.util.HashMap;
 
-import logging.util.AppLogger;
+import logging.core.AppLogger;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.garmerex.library.analytics.AnalyticsTracker;
 import com.garmerex.library.analytics.event.Event;
 
-import common.logging.AppLogger;
+import logging.core.AppLogger;
 
 /**
  * This class extends BroadcastReceiver and is the actual receiver that receives

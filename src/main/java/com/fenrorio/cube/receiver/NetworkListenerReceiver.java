@@ -8,7 +8,7 @@ import com.fenrorio.cube.queue.QueueManager;
 import com.fenrorio.cube.utils.ConnectivityChecker;
 import com.garmerex.library.analytics.AnalyticsTracker;
 
-import common.logging.AppLogger;
+import logging.core.AppLogger;
 
 /**
  * This class extends BroadcastReceiver and, when the device is online, starts

@@ -12,7 +12,7 @@ import com.garmerex.library.analytics.AnalyticsTracker;
 import java.util.Calendar;
 import java.util.Random;
 
-import common.logging.AppLogger;
+import logging.core.AppLogger;
 
 /**
  * This class extends BroadcastReceiver and, on reboot of the phone, schedules

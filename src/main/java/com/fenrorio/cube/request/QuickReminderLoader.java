@@ -7,7 +7,7 @@ import com.fenrorio.cube.category.BillCategory;
 import com.fenrorio.cube.database.QuickReminderTable;
 import com.fenrorio.cube.interfaces.QuickReminderCallback;
 
-import log.logging.AppLogger;
+import logging.core.AppLogger;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import com.fenrorio.cube.widgets.CustomEditText;
 import com.fenrorio.cube.widgets.CustomTextView;
 import com.fenrorio.cube.widgets.DateLimitPickerDialog;
 
-import log.logging.AppLogger;
+import logging.core.AppLogger;
 
 import java.util.Calendar;
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package com.fenrorio.cube.request;
 import com.fenrorio.cube.database.AccountTable;
 import com.fenrorio.cube.database.ReminderTable;
 
-import log.logging.AppLogger;
+import logging.core.AppLogger;
 
 import java.util.Calendar;
 import java.util.List;

@@ -14,7 +14,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import common.logging.AppLogger;
+import logging.core.AppLogger;
 
 public class SmsReaderPreferences {
     private static final String PREFERENCE_KEY_NAME = "SMSReaderPreferences";

@@ -1,6 +1,6 @@
 package com.fenrorio.cube.smsParsingEngine;
 
-import app.logging.AppLogger;
+import logging.core.AppLogger;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

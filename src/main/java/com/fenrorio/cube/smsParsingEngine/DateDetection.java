@@ -2,7 +2,7 @@ package com.fenrorio.cube.smsParsingEngine;
 
 import android.util.Log;
 
-import app.logging.AppLogger;
+import logging.core.AppLogger;
 
 import java.util.ArrayList;
 import java.util.Iterator;

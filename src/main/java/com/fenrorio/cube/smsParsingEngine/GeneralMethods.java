@@ -3,7 +3,7 @@ package com.fenrorio.cube.smsParsingEngine;
 import android.content.Context;
 import android.util.Log;
 
-import app.logging.AppLogger;
+import logging.core.AppLogger;
 
 import java.io.IOException;
 import java.io.InputStream;

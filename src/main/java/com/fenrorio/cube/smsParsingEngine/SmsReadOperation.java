@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import common.logging.AppLogger;
+import logging.core.AppLogger;
 
 import com.fenrorio.cube.model.SmsDataModel;
 import com.fenrorio.cube.smsParsing.MessageTemplates;

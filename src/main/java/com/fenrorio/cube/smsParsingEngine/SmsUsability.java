@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.logging.AppLogger;
+import logging.core.AppLogger;
 
 /**
  * Keeps useful messages of every bill category in one shared list and merges or names each new one

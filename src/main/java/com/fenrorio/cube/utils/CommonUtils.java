@@ -58,7 +58,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import logging.AppLogger;
+import logging.core.AppLogger;
 import retrofit.RetrofitError;
 
 public class CommonUtils {

@@ -2,7 +2,7 @@ package com.fenrorio.cube.utils;
 
 import android.util.Log;
 
-import com.crash.reporting.CrashReporter;
+import com.crashlytics.android.Crashlytics;
 
 import logging.core.AppLogger;
 
@@ -29,7 +29,7 @@ public class ErrorLogger extends AppLogger.Tree {
     @Override
     public void exception(Throwable t, String msg, Object... args) {
         logFormatted("ERROR: " + msg, args);
-        CrashReporter.logException(t);
+        Crashlytics.logException(t);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class ErrorLogger extends AppLogger.Tree {
      */
     private void logFormatted(String msg, Object... args) {
         try {
-            CrashReporter.log(String.format(msg, args));
+            Crashlytics.log(String.format(msg, args));
         } catch (Exception f) {
             // ignoring
         }
@@ -61,7 +61,7 @@ public class ErrorLogger extends AppLogger.Tree {
 
     private void logThrowable(Throwable t) {
         try {
-            CrashReporter.logException(t);
+            Crashlytics.logException(t);
         } catch (Exception f) {
             // ignoring
         }

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import com.fenrorio.R;
+import com.fenrorio.cube.R;
 import com.fenrorio.cube.utils.CommonUtils;
 
 /**

@@ -12,7 +12,7 @@ import com.fenrorio.cube.R;
 import com.fenrorio.cube.parser.operators.FieldConstraintParser;
 import com.fenrorio.cube.utils.CommonUtils;
 
-import app.logging.AppLogger;
+import logging.core.AppLogger;
 
 /**
  * Input field checked against a FieldConstraintParser. Without constraints it is treated as an

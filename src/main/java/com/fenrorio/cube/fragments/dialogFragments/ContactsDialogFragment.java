@@ -34,7 +34,7 @@ import com.fenrorio.cube.utils.MessageHelper;
 import com.fenrorio.cube.widgets.CustomButton;
 import com.fenrorio.cube.widgets.CustomEditText;
 import com.fenrorio.cube.widgets.TagView;
-import app.logging.AppLogger;
+import logging.core.AppLogger;
 
 import java.util.ArrayList;
 import java.util.List;

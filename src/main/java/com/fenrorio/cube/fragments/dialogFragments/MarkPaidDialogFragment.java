@@ -34,7 +34,7 @@ import com.fenrorio.cube.widgets.DateLimitPickerDialog;
 import com.fenrorio.cube.widgets.DynamicEditText;
 import com.garmerex.library.analytics.AnalyticsTracker;
 import com.garmerex.library.analytics.event.Event;
-import app.logging.AppLogger;
+import logging.core.AppLogger;
 
 import java.text.DateFormat;
 import java.text.ParseException;

@@ -11,7 +11,7 @@ import com.garmerex.library.analytics.event.ScreenEvent;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import common.logging.AppLogger;
+import logging.core.AppLogger;
 
 import java.util.Map;
 

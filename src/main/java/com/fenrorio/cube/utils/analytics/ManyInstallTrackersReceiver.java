@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 
 import com.garmerex.library.analytics.AnalyticsTracker;
-import common.logging.AppLogger;
+import logging.core.AppLogger;
 
 /**
  * Reads the "referrer" extra of the broadcast and picks out the UTM and install parameters. Each

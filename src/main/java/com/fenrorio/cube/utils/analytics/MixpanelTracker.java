@@ -8,7 +8,7 @@ import com.fenrorio.cube.database.UserDetailsTable;
 import com.fenrorio.cube.utils.DeviceInfo;
 import com.fenrorio.cube.utils.SessionManager;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
-import common.logging.AppLogger;
+import logging.core.AppLogger;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
