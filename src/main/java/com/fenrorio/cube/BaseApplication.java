@@ -12,9 +12,9 @@ import com.fenrorio.cube.receiver.OnBootReceiver;
 import com.fenrorio.cube.utils.ConnectivityChecker;
 import com.fenrorio.cube.utils.ErrorLogger;
 import com.fenrorio.cube.utils.SessionManager;
-import com.fenrorio.cube.utils.analytics.AnalyticsInitializer;
-import com.fenrorio.cube.utils.analytics.EventTracker;
-import com.fenrorio.cube.utils.analytics.UserTracker;
+import com.fenrorio.cube.utils.analytics.AppsFlyerAnalytics;
+import com.fenrorio.cube.utils.analytics.GoogleAnalyticsTracker;
+import com.fenrorio.cube.utils.analytics.MixpanelTracker;
 import com.crashlytics.android.Crashlytics;
 import com.garmerex.library.analytics.AnalyticsTracker;
 import com.garmerex.library.analytics.event.Event;
@@ -49,7 +49,7 @@ public class BaseApplication extends Application {
 
         // Installed before initializeServices so that the errors it catches are logged.
         AppLogger.setLogger(new ErrorLogger());
-		AnalyticsInitializer.init(getApplicationContext());
+		AppsFlyerAnalytics.init(getApplicationContext());
 		AppLogger.info("Initial Start-Up");
 
 		initializeServices();
@@ -61,7 +61,7 @@ public class BaseApplication extends Application {
 			try{
 				File file = getDatabasePath("fenrorio.db");
 				if (file != null && file.exists()){
-					EventTracker.trackEvent(getApplicationContext(),"Update", "V3 Migration");
+					GoogleAnalyticsTracker.trackEvent(getApplicationContext(),"Update", "V3 Migration");
 					boolean delete = deleteDatabase("fenrorio.db");
 					preferences.setOldDbDeleted(delete);
 					AppLogger.info("Old DB samplepay.db deleted : " + delete);
@@ -98,9 +98,9 @@ public class BaseApplication extends Application {
 			QueueManager.startQueuedCalls(getApplicationContext());
 		}
 		if(registered){
-            UserTracker.identifyUser(getApplicationContext(), this.getUserEmail(), false);
+            MixpanelTracker.identifyUser(getApplicationContext(), this.getUserEmail(), false);
         }else {
-            UserTracker.identifyUser(getApplicationContext(), "", false);
+            MixpanelTracker.identifyUser(getApplicationContext(), "", false);
         }
 	}
 
@@ -166,7 +166,7 @@ public class BaseApplication extends Application {
 	 */
 	public UserDetailsTable getUserDetails() {
 		if (userDetails == null) {
-		userDetails = UserDetailsTable.getCurrentUser();
+		userDetails = UserDetailsTable.findUser();
 		}
 
 		return userDetails;
@@ -238,7 +238,7 @@ public class BaseApplication extends Application {
 	@Override
     public void onTerminate() {
         super.onTerminate();
-		UserTracker.flush2(getApplicationContext());
+		MixpanelTracker.flush2(getApplicationContext());
     }
 
 	public String getSecretKey() {

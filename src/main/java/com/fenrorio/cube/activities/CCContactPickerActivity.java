@@ -8,7 +8,7 @@ import android.view.MenuItem;
 
 import com.fenrorio.cube.R;
 import com.fenrorio.cube.model.ContactInfo;
-import com.fenrorio.cube.utils.analytics.AnalyticsTracker;
+import com.fenrorio.cube.utils.analytics.GoogleAnalyticsTracker;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public class CCContactPickerActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsTracker.trackScreen((Context) this, "Contact Picker");
+        GoogleAnalyticsTracker.trackScreen((Context) this, "Contact Picker");
     }
 
     public int getMaxSelection() {

@@ -223,7 +223,7 @@ public class CCDashBoardActivity extends BaseActivity implements FragmentNavigat
         // null email or phone into the text "null" instead of throwing.
         if (getUserDetails() != null) {
             userEmailTextView.setText("" + getUserDetails().getEmail());
-            userBalanceTextView.setText("" + getUserDetails().getPhone());
+            userBalanceTextView.setText("" + getUserDetails().getMobile());
         }
 
         // SMS are read only while the first-time flag is set. The flag is cleared only after a
@@ -681,7 +681,7 @@ public class CCDashBoardActivity extends BaseActivity implements FragmentNavigat
                                 // swallowed so logout still goes ahead.
                                 try {
                                     //analytics
-                                    AnalyticsTracker.getInstance().queueEvent(new Event("Logout").put("email", getUserDetails().getEmail()).put("phone", getUserDetails().getPhone()));
+                                    AnalyticsTracker.getInstance().queueEvent(new Event("Logout").put("email", getUserDetails().getEmail()).put("phone", getUserDetails().getMobile()));
                                 }
                                 catch (Exception e) {
                                 }

@@ -208,11 +208,11 @@ public class CCEasyBillsAddEditReminderActivity extends BaseActivity {
                 if (isEditMode()) {
 
                     selectedProvider = new SelectedProvider();
-                    selectedProvider.setCircleName(account.getCircleName());
+                    selectedProvider.setCircleName(account.getCircle());
                     selectedProvider.setCircleCode(account.getCircleCode());
 
-                    selectedProvider.setProviderName(account.getProviderName());
-                    selectedProvider.setProviderCode(account.getProviderCode());
+                    selectedProvider.setProviderName(account.getProvider());
+                    selectedProvider.setProviderCode(account.getCode());
 
                     selectedProvider.setOptionCode1(account.getOptionOneCode());
                     selectedProvider.setOptionCode2(account.getOptionTwoCode());

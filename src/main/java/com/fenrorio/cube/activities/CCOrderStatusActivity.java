@@ -165,7 +165,7 @@ public class CCOrderStatusActivity extends BaseActivity implements FragmentNavig
         // A quick reminder is saved only for test orders whose account type is exactly "prepaid".
         // A null type throws here.
         if (dataHolder.isTest() && dataHolder.getAccount().getType().equals("prepaid")) {
-            QuickReminderTable.save(buildQuickReminder(dataHolder));
+            QuickReminderTable.saveReminder(buildQuickReminder(dataHolder));
         }
         progressBar.setVisibility(View.GONE);
         msg.setVisibility(View.GONE);

@@ -206,7 +206,7 @@ public class CCPlansActivity extends BaseActivity {
                 planFragment.setPlanType(planTypeParser);
                 planFragments.add(planFragment);
                 planNames.add(planTypeParser.getPlanName());
-                tabLayout.a(tabLayout.a().a(planTypeParser.getPlanName()));
+                tabLayout.addTab(tabLayout.newTab().setText(planTypeParser.getPlanName()));
             }
             // Tabs are set up before the dialog is dismissed, so the list is ready when the dialog
             // goes away.
@@ -242,6 +242,22 @@ public class CCPlansActivity extends BaseActivity {
         tabLayout.setVisibility(View.VISIBLE);
     }
 
+
+    /**
+     * The plans API takes the app's own provider slug, so the slug is the operator id; null when
+     * no provider is chosen.
+     */
+    public static String getOperatorId(String providerSlug) {
+        return providerSlug;
+    }
+
+    /**
+     * Likewise the circle slug is the circle id. An empty slug stays non-null: it selects the
+     * plans endpoint that takes no circle.
+     */
+    public static String getCircleId(String circleSlug) {
+        return circleSlug;
+    }
 
     /**
      * Public so plan pages can return the chosen amount under "amount" with RESULT_OK.

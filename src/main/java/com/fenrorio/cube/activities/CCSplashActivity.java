@@ -144,7 +144,7 @@ public class CCSplashActivity extends BaseActivity {
                         AnalyticsTracker.getInstance().setPeopleProperty("firstName", getUserDetails().getFirstName());
                         AnalyticsTracker.getInstance().setPeopleProperty("lastName", getUserDetails().getLastName());
                         AnalyticsTracker.getInstance().setEmail(getUserDetails().getEmail());
-                        AnalyticsTracker.getInstance().setPhone(getUserDetails().getPhone());
+                        AnalyticsTracker.getInstance().setPhone(getUserDetails().getMobile());
                     }
                 }catch (Exception e) {
                     AppLogger.debug(Log.getStackTraceString(e));

@@ -1,6 +1,7 @@
 package com.fenrorio.cube.activities;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -13,11 +14,16 @@ import butterknife.OnClick;
 
 import com.fenrorio.cube.BaseActivity;
 import com.fenrorio.cube.R;
-import com.fenrorio.cube.adapters.SupportPagerAdapter;
+import com.fenrorio.cube.adapters.FragmentListPagerAdapter;
+import com.fenrorio.cube.fragments.SupportFaqFragment;
+import com.fenrorio.cube.fragments.SupportFragment;
 import com.fenrorio.cube.utils.analytics.GoogleAnalyticsTracker;
 import com.garmerex.library.analytics.AnalyticsTracker;
 import com.garmerex.library.analytics.event.ClickEvent;
 import com.jpardogo.android.googleprogressbar.library.GoogleProgressBar;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Help screen with two tabs, support and FAQs, which mirror view pager pages 0 and 1.
@@ -36,7 +42,7 @@ public class CCSupportActivity extends BaseActivity {
     protected ViewPager viewPagerSupport;
     @Bind(R.id.progressBar)
     protected GoogleProgressBar progressBar ;
-    private SupportPagerAdapter pagerAdapter;
+    private FragmentListPagerAdapter pagerAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,7 +141,8 @@ public class CCSupportActivity extends BaseActivity {
             }
         });
         // The adapter's page order must match the tabs: 0 is support and 1 is FAQs.
-        pagerAdapter = new SupportPagerAdapter(getSupportFragmentManager(), this);
+        pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), new ArrayList<Fragment>(
+                Arrays.<Fragment>asList(SupportFragment.newInstance(), SupportFaqFragment.newInstance())));
         viewPagerSupport.setAdapter(pagerAdapter);
 
     }

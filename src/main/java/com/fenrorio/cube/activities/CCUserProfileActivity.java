@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
@@ -25,11 +26,15 @@ import butterknife.OnClick;
 import com.fenrorio.cube.BaseActivity;
 import com.fenrorio.cube.BaseFragment;
 import com.fenrorio.cube.R;
-import com.fenrorio.cube.adapters.ProfilePagerAdapter;
+import com.fenrorio.cube.adapters.FragmentListPagerAdapter;
+import com.fenrorio.cube.fragments.UserProfilePersonalFragment;
 import com.fenrorio.cube.interfaces.FragmentNavigator;
 import com.fenrorio.cube.utils.analytics.GoogleAnalyticsTracker;
 import com.garmerex.library.analytics.AnalyticsTracker;
 import com.garmerex.library.analytics.event.ClickEvent;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Settings screen with a single profile tab over a view pager. Fragments register through
@@ -147,7 +152,8 @@ public class CCUserProfileActivity extends BaseActivity implements FragmentNavig
 
             }
         });
-        profilePager.setAdapter(new ProfilePagerAdapter(getSupportFragmentManager()));
+        profilePager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), new ArrayList<Fragment>(
+                Arrays.<Fragment>asList(UserProfilePersonalFragment.newInstance()))));
     }
 
 

@@ -172,7 +172,7 @@ public class EasyBillsReminderAdapter extends ArrayAdapter<ReminderModel> implem
             public void onClick(View view) {
                 Intent intent = new Intent(context, CCEasyBillsAddEditReminderActivity.class);
                 intent.putExtra("extra_category", reminderModel.getAccountTable().getCategory());
-                intent.putExtra("extra_account_id", reminderModel.getAccountTable().getAccountId());
+                intent.putExtra("extra_account_id", reminderModel.getAccountTable().getServerAccountId());
                 intent.putExtra("extra_local_account_id", reminderModel.getAccountTable().getLocalAccountId());
                 // Remember which screen opened the editor
                 if(layoutId == R.layout.layout_c_menu_reminder_row)

@@ -120,4 +120,9 @@ public class HistoryPagerAdapter extends FragmentStatePagerAdapter {
     public int getCount() {
         return titles != null ? titles.length : 0;
     }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles[position];
+    }
 }

@@ -46,16 +46,16 @@ public class RechargeReminderAdapter extends RecyclerView.Adapter<RechargeRemind
                     QuickReminderTable reminder = reminders.get(getAdapterPosition());
                     SelectedProvider selectedProvider = new SelectedProvider();
                     selectedProvider.setCircleCode(reminder.getCircleCode());
-                    selectedProvider.setCircleName(reminder.getCircleName());
-                    selectedProvider.setOptionCode1(reminder.getOptionCode1());
-                    selectedProvider.setOptionCode2(reminder.getOptionCode2());
+                    selectedProvider.setCircleName(reminder.getCircle());
+                    selectedProvider.setOptionCode1(reminder.getOptionOneCode());
+                    selectedProvider.setOptionCode2(reminder.getOptionTwoCode());
                     selectedProvider.setProviderCode(reminder.getProviderCode());
                     selectedProvider.setProviderName(reminder.getProviderName());
                     // The provider fields are copied one by one into a new SelectedProvider. The
-                    // image link, remark, mobile number and amount go to the listener as separate
+                    // category slug, key names, key values and amount go to the listener as separate
                     // arguments.
-                    listener.onProviderSelected(selectedProvider, reminder.getOperatorImage(), reminder.getRemark(),
-                            reminder.getMobileNo(), reminder.getAmount());
+                    listener.onProviderSelected(selectedProvider, reminder.getServiceType(), reminder.getKeyValues(),
+                            reminder.getKeyPairValues(), reminder.getRechargeAmount());
                 }
             };
             amountText.setOnClickListener(clickListener);
@@ -73,12 +73,12 @@ public class RechargeReminderAdapter extends RecyclerView.Adapter<RechargeRemind
     @Override
     public void onBindViewHolder(final RechargeViewHolder holder, final int position) {
         QuickReminderTable reminderTable = reminders.get(position);
-        // The text reads the provider code, then " : ", then the formatted mobile number.
-        holder.detailText.setText(reminderTable.getProviderCode() + " : " + CommonUtils.formatMobileNumber(reminderTable.getMobileNo()));
-        // getRemindAt must hold a decimal long, or Long.valueOf throws NumberFormatException. The
+        // The text reads the provider code, then " : ", then the number from the stored key values.
+        holder.detailText.setText(reminderTable.getProviderCode() + " : " + CommonUtils.getCustomerIdFromQuery(reminderTable.getKeyPairValues()));
+        // getRechargeDate must hold a decimal long, or Long.valueOf throws NumberFormatException. The
         // "MMM dd" pattern gives text like "Mar 05".
-        holder.dateText.setText(CommonUtils.formatDate(Long.valueOf(reminderTable.getRemindAt()).longValue(), "MMM dd"));
-        holder.amountText.setText("Recharge Rs " + reminderTable.getAmount());
+        holder.dateText.setText(CommonUtils.formatDate(Long.valueOf(reminderTable.getRechargeDate()).longValue(), "MMM dd"));
+        holder.amountText.setText("Recharge Rs " + reminderTable.getRechargeAmount());
     }
 
     @Override

@@ -159,7 +159,7 @@ public class SmsReminderAdapter extends BaseAdapter implements com.daimajia.swip
 
                 AnalyticsTracker.getInstance().queueEvent(new ClickEvent().setModule("Easy Bills").setClickedView("Found - Ignore").addDefaults());
 
-                GoogleAnalyticsTracker.trackEvent(context, "Cards", "Ignore", "SMS Card");
+                GoogleAnalyticsTracker.trackEventWithLabel(context, "Cards", "Ignore", "SMS Card");
                 model.setReminderType(1);
                 model.setIsIgnored(true);
                 model.setReminderStatus("Ignore");
@@ -193,7 +193,7 @@ public class SmsReminderAdapter extends BaseAdapter implements com.daimajia.swip
             @Override
             public void onClick(View v) {
                 trackSwipeLayout(null);
-                GoogleAnalyticsTracker.trackEvent(context, "Cards", "Deleted", "SMS Card");
+                GoogleAnalyticsTracker.trackEventWithLabel(context, "Cards", "Deleted", "SMS Card");
 
                 model.setReminderType(2);
                 model.setIsPermanentlyIgnored(true);

@@ -241,7 +241,7 @@ public class AccountTable extends Model implements Parcelable {
                     // An empty reminders list is saved as-is and generates nothing; only a null
                     // list triggers local generation.
                     if (acc.reminders != null) {
-                        ReminderTable.saveReminders(acc);
+                        ReminderTable.saveAccountReminders(acc);
                     } else {
                         // No reminders from the server: generate them locally from the repeat rule
                         ReminderGenerator generator = new ReminderGenerator(acc.category, acc.repeatRule,
@@ -409,6 +409,14 @@ public class AccountTable extends Model implements Parcelable {
         this.code = code;
     }
 
+    /**
+     * The provider code "NONE" marks a provider that takes no payment (a card with no issuer to
+     * pay), so it doubles as the account's payment mode; "" when no provider code is stored.
+     */
+    public String getPaymentMode() {
+        return code == null ? "" : code;
+    }
+
     public String getOptionOneCode() {
         return optionOneCode;
     }
@@ -509,7 +517,7 @@ public class AccountTable extends Model implements Parcelable {
 
     public void recordReminder(String category, String serverAccountId, String localAccountId,
                                String status, String id, long timestamp, String serverReminderId, String statusUpdateTime) {
-        ReminderTable.insertReminder(category, serverAccountId, localAccountId, status, id, timestamp, serverReminderId, statusUpdateTime);
+        ReminderTable.recordReminder(category, serverAccountId, localAccountId, status, id, timestamp, serverReminderId, statusUpdateTime);
         if (!status.isEmpty() && status.equals(getReminderId())) {
             this.status = "Paid Thru";
             save();
@@ -588,7 +596,7 @@ public class AccountTable extends Model implements Parcelable {
         List<AccountTable> accounts = AccountTable.findAccounts(category, "", localAccountId);
         if (accounts.size() > 0) {
             accounts.get(0).setServerAccountId(serverAccountId);
-            ReminderTable.updateServerAccountId(category, localAccountId, serverAccountId);
+            ReminderTable.assignServerAccountId("", localAccountId, serverAccountId);
         } else {
             // The local account is already gone; remember the mapping for later lookups
             DeletedTempIds.insert(localAccountId, serverAccountId);
@@ -605,7 +613,7 @@ public class AccountTable extends Model implements Parcelable {
 
         if (accountTAs.size() > 0) {
             AccountTable accTA = accountTAs.get(0);
-            accTA.updateReminder(reminderTA.getStatus(), reminderTA.getReminderDate(), reminderTA.getReminderId());
+            accTA.updateReminder(reminderTA.getStatus(), reminderTA.getReminderDate(), reminderTA.reminderId);
             accTA.updateLastPaidDate(reminderTA.getServerAccountId(), reminderTA.getLocalAccountId());
             accTA.save();
         }

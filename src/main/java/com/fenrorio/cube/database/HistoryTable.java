@@ -130,6 +130,9 @@ public class HistoryTable extends Model implements Parcelable {
     @Column(name = "merchant")
     private String merchant;
 
+    @Column(name = "transaction_type")
+    private String transactionType;
+
     public HistoryTable() {
         //Empty Default Constructor
     }
@@ -145,7 +148,7 @@ public class HistoryTable extends Model implements Parcelable {
                         long idOrder, long updated, String userId, String payType, boolean active,
                         boolean enabled, long created, String title, String category,
                         int categoryTypeId, String circle, String type, String sender,
-                        String receiver, String historyType, String merchant) {
+                        String receiver, String historyType, String merchant, String transactionType) {
         this.historyId = historyId;
         this.amount = amount;
         this.paidVia = paidVia;
@@ -178,6 +181,7 @@ public class HistoryTable extends Model implements Parcelable {
         this.receiver = receiver;
         this.historyType = historyType;
         this.merchant = merchant;
+        this.transactionType = transactionType;
     }
 
     /**
@@ -236,7 +240,8 @@ public class HistoryTable extends Model implements Parcelable {
                             historyResponseItemParser.getTitle(), historyResponseItemParser.getCategory(),
                             category, historyResponseItemParser.getCircle(), historyResponseItemParser.getType(),
                             historyResponseItemParser.getSender(), historyResponseItemParser.getReceiver(),
-                            historyResponseItemParser.getHistoryType(), historyResponseItemParser.getMerchant()).save();
+                            historyResponseItemParser.getHistoryType(), historyResponseItemParser.getMerchant(),
+                            historyResponseItemParser.getTransactionType()).save();
                     saved++;
                 }
                 // This is reached only if every item saved. Any exception skips it and
@@ -582,6 +587,13 @@ public class HistoryTable extends Model implements Parcelable {
         return orderId;
     }
 
+    /**
+     * "received" for money that came in, "paid" for a payment; "" when the server gave none.
+     */
+    public String getTransactionType() {
+        return transactionType == null ? "" : transactionType;
+    }
+
     public String getTitle() {
         return title;
     }
@@ -648,6 +660,7 @@ public class HistoryTable extends Model implements Parcelable {
         dest.writeString(receiver);
         dest.writeString(historyType);
         dest.writeString(merchant);
+        dest.writeString(transactionType);
     }
 
     /**
@@ -687,5 +700,6 @@ public class HistoryTable extends Model implements Parcelable {
         receiver = in.readString();
         historyType = in.readString();
         merchant = in.readString();
+        transactionType = in.readString();
     }
 }

@@ -27,7 +27,7 @@ import com.fenrorio.cube.BaseApplication;
 import com.fenrorio.cube.R;
 import com.fenrorio.cube.activities.CCContactPickerActivity;
 import com.fenrorio.cube.activities.CCEasyBillsAddEditReminderActivity;
-import com.fenrorio.cube.activities.CCIReffPlansActivity;
+import com.fenrorio.cube.activities.CCPlansActivity;
 import com.fenrorio.cube.activities.CCNewPaymentActivity;
 import com.fenrorio.cube.activities.CCSelectProviderActivity;
 import com.fenrorio.cube.category.BillCategory;
@@ -219,7 +219,7 @@ public class AddEditBillsFragment extends Fragment implements FieldConstraintsCa
             // These flags feed analytics on save and are reset for each new screen.
             operatorAutofilled = false;
             amountFromPlans = false;
-            ((CCEasyBillsAddEditReminderActivity) getActivity()).loadProviders(this);
+            ((CCEasyBillsAddEditReminderActivity) getActivity()).setProviderListener(this);
 
             // INVISIBLE keeps the amount row's space while it is hidden. It becomes visible only
             // when a "value" constraint arrives.
@@ -627,8 +627,8 @@ public class AddEditBillsFragment extends Fragment implements FieldConstraintsCa
 
                 // The plan screen opens only when both the operator code and the circle code map
                 // to ids.
-                if (CCIReffPlansActivity.getOperatorId(providerSlug) != null && CCIReffPlansActivity.getCircleId(circleSlug) != null) {
-                    Intent plansIntent = new Intent(getActivity(), CCIReffPlansActivity.class);
+                if (CCPlansActivity.getOperatorId(providerSlug) != null && CCPlansActivity.getCircleId(circleSlug) != null) {
+                    Intent plansIntent = new Intent(getActivity(), CCPlansActivity.class);
                     plansIntent.putExtra("category_type", category);
                     plansIntent.putExtra("provider_slug", providerSlug);
                     plansIntent.putExtra("circle_slug", circleSlug);
@@ -697,7 +697,7 @@ public class AddEditBillsFragment extends Fragment implements FieldConstraintsCa
                     }
                 }else {
                     CommonUtils.showProgressDialog(getActivity(), "Validating...", false, null);
-                    OrderValidator.validateOrder(getEasyBillsActivity(), billData, getEasyBillsActivity().getEmail(), new ValidationCallback() {
+                    OrderValidator.validateOrder(getEasyBillsActivity(), billData, getEasyBillsActivity().getUserEmail(), new ValidationCallback() {
                         @Override
                         public void onValidationResult(ValidationResponseParser response) {
                             // The callback can arrive after the fragment is detached. Without this
@@ -777,14 +777,14 @@ public class AddEditBillsFragment extends Fragment implements FieldConstraintsCa
                 card.setExpiry((String) billData.getValues().get("expiry"));
 
                 Hint hint = new Hint();
-                hint.setKey(getEasyBillsActivity().getMobileNumber());
+                hint.setKey(getEasyBillsActivity().getUserMobile());
                 // The hint value is the current time in milliseconds. It is kept in a field so
                 // that the value sent to the vault is the same one stored with the token in
                 // setCardDetails.
                 vaultHintValue = "" + System.currentTimeMillis();
                 hint.setValue(vaultHintValue);
 
-                AppLogger.debug("***>> getCurrentHintKey:: " + getEasyBillsActivity().getMobileNumber());
+                AppLogger.debug("***>> getCurrentHintKey:: " + getEasyBillsActivity().getUserMobile());
                 AppLogger.debug("***>> getCurrentHintValue:: " + vaultHintValue);
 
                 VaultInputObject inputObject = new VaultInputObject(card, hint);
@@ -828,7 +828,7 @@ public class AddEditBillsFragment extends Fragment implements FieldConstraintsCa
 
                                     final String vaultTokenValue = token.getToken();
 
-                                    billData.setCardDetails(maskedPan, expiry, vaultTokenValue, getEasyBillsActivity().getMobileNumber(), vaultHintValue);
+                                    billData.setCardDetails(maskedPan, expiry, vaultTokenValue, getEasyBillsActivity().getUserMobile(), vaultHintValue);
 
                                     if (proceedToPayment) {
                                         proceedToPayment();
@@ -922,7 +922,7 @@ public class AddEditBillsFragment extends Fragment implements FieldConstraintsCa
         // The type comes from the tab's selected state, not the activity's isPrepaid.
         // populateFromAccount can set the tabs from the stored account.
         billData.setType(prepaidTypeTab.isSelected() ? "prepaid" : "postpaid");
-        billData.setEmail(getEasyBillsActivity().getEmail());
+        billData.setEmail(getEasyBillsActivity().getUserEmail());
 
         // Both checks are needed: the provider text and selectedProvider can disagree, since the
         // operator listener clears both, but a user-typed text alone is not a selection.
@@ -1326,11 +1326,11 @@ public class AddEditBillsFragment extends Fragment implements FieldConstraintsCa
             if(getEasyBillsActivity().isFromSms()) markSmsAsReminderSet(getEasyBillsActivity().getSmsData());
             // billData.getAmount() must parse as a number; parseDouble throws otherwise.
             double amount = Double.parseDouble(billData.getAmount());
-            final OrderDataHolder orderState = new OrderDataHolder(((BaseApplication) getActivity().getApplication()).getDisplayName(), getEasyBillsActivity().getEmail(),
+            final OrderDataHolder orderState = new OrderDataHolder(((BaseApplication) getActivity().getApplication()).getDisplayName(), getEasyBillsActivity().getUserEmail(),
                     categoryType.toString(), amount, "",true,false);
             orderState.setPaid(getEasyBillsActivity().isPrepaid());
             orderState.setAccount(billData.toAccountTable("", System.currentTimeMillis()));
-            orderState.setMobile(getEasyBillsActivity().getMobileNumber());
+            orderState.setMobile(getEasyBillsActivity().getUserMobile());
 
             paymentIntent = new Intent(getActivity(), CCNewPaymentActivity.class);
             paymentIntent.putExtra("PAYMENT_DATA_HOLDER", orderState);
@@ -1396,7 +1396,7 @@ public class AddEditBillsFragment extends Fragment implements FieldConstraintsCa
                 AppLogger.info("Operator:" + inUseId);
                 // If no operator is detected, or the number no longer starts with the operator's
                 // prefix, the stale provider is cleared.
-                if (operator == null || !contactNumberEditText.getText().toString().startsWith(operator.getPrefix())) {
+                if (operator == null || !contactNumberEditText.getText().toString().startsWith(operator.getRange())) {
                     selectedProvider = null;
                     providerEditText.setText("");
                 } else {

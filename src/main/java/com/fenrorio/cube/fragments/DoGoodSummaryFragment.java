@@ -370,7 +370,7 @@ public class DoGoodSummaryFragment extends BaseFragment {
 
     private void navigateToOtp() {
 
-        navigator.navigateTo("DoGoodOTPFragment");
+        ((CCDoGoodGetMeStartedActivity) getActivity()).showOtpFragment();
     }
 
     private void showAutoLendConfirmation() {

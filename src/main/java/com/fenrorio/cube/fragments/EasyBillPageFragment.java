@@ -445,49 +445,49 @@ public class EasyBillPageFragment extends Fragment implements MarkPaidDialogFrag
                     // These key strings are the property names the tracker receives. Renaming one
                     // starts a new property. For example, the MUMBAI_METRO count goes out as
                     // "metroReminderCount".
-                    final List<Account> phoneMobileAccounts = AccountTable.findAccountsByCategory(BillCategory.PHONE);
+                    final List<AccountTable> phoneMobileAccounts = AccountTable.findAccountsByCategory(BillCategory.PHONE);
                     propertiesMap.put("phoneReminderCount", String.valueOf(phoneMobileAccounts.size()));
 
-                    final List<Account> dthAccounts = AccountTable.findAccountsByCategory(BillCategory.DTH);
+                    final List<AccountTable> dthAccounts = AccountTable.findAccountsByCategory(BillCategory.DTH);
                     propertiesMap.put("dthReminderCount", String.valueOf(dthAccounts.size()));
 
-                    final List<Account> powerAccounts = AccountTable.findAccountsByCategory(BillCategory.POWER);
+                    final List<AccountTable> powerAccounts = AccountTable.findAccountsByCategory(BillCategory.POWER);
                     propertiesMap.put("powerReminderCount", String.valueOf(powerAccounts.size()));
 
-                    final List<Account> creditCardAccounts = AccountTable.findAccountsByCategory(BillCategory.CREDIT_CARD);
+                    final List<AccountTable> creditCardAccounts = AccountTable.findAccountsByCategory(BillCategory.CREDIT_CARD);
                     propertiesMap.put("creditCardReminderCount", String.valueOf(creditCardAccounts.size()));
 
-                    final List<Account> dataCardAccounts = AccountTable.findAccountsByCategory(BillCategory.DATA_CARD);
+                    final List<AccountTable> dataCardAccounts = AccountTable.findAccountsByCategory(BillCategory.DATA_CARD);
                     propertiesMap.put("dataCardReminderCount", String.valueOf(dataCardAccounts.size()));
 
-                    final List<Account> gasAccounts = AccountTable.findAccountsByCategory(BillCategory.GAS);
+                    final List<AccountTable> gasAccounts = AccountTable.findAccountsByCategory(BillCategory.GAS);
                     propertiesMap.put("gasReminderCount", String.valueOf(gasAccounts.size()));
 
-                    final List<Account> landLineAccounts = AccountTable.findAccountsByCategory(BillCategory.LAND_LINE);
+                    final List<AccountTable> landLineAccounts = AccountTable.findAccountsByCategory(BillCategory.LAND_LINE);
                     propertiesMap.put("landLineReminderCount", String.valueOf(landLineAccounts.size()));
 
-                    final List<Account> metroAccounts = AccountTable.findAccountsByCategory(BillCategory.MUMBAI_METRO);
+                    final List<AccountTable> metroAccounts = AccountTable.findAccountsByCategory(BillCategory.MUMBAI_METRO);
                     propertiesMap.put("metroReminderCount", String.valueOf(metroAccounts.size()));
 
-                    final List<Account> gymAccounts = AccountTable.findAccountsByCategory(BillCategory.GYM);
+                    final List<AccountTable> gymAccounts = AccountTable.findAccountsByCategory(BillCategory.GYM);
                     propertiesMap.put("gymReminderCount", String.valueOf(gymAccounts.size()));
 
-                    final List<Account> clubAccounts = AccountTable.findAccountsByCategory(BillCategory.CLUB);
+                    final List<AccountTable> clubAccounts = AccountTable.findAccountsByCategory(BillCategory.CLUB);
                     propertiesMap.put("clubReminderCount", String.valueOf(clubAccounts.size()));
 
-                    final List<Account> rentAccounts = AccountTable.findAccountsByCategory(BillCategory.RENT);
+                    final List<AccountTable> rentAccounts = AccountTable.findAccountsByCategory(BillCategory.RENT);
                     propertiesMap.put("rentReminderCount", String.valueOf(rentAccounts.size()));
 
-                    final List<Account> educationAccounts = AccountTable.findAccountsByCategory(BillCategory.EDUCATION);
+                    final List<AccountTable> educationAccounts = AccountTable.findAccountsByCategory(BillCategory.EDUCATION);
                     propertiesMap.put("educationReminderCount", String.valueOf(educationAccounts.size()));
 
-                    final List<Account> societyAccounts = AccountTable.findAccountsByCategory(BillCategory.SOCIETY_FEES);
+                    final List<AccountTable> societyAccounts = AccountTable.findAccountsByCategory(BillCategory.SOCIETY_FEES);
                     propertiesMap.put("societyReminderCount", String.valueOf(societyAccounts.size()));
 
-                    final List<Account> staffAccounts = AccountTable.findAccountsByCategory(BillCategory.STAFF);
+                    final List<AccountTable> staffAccounts = AccountTable.findAccountsByCategory(BillCategory.STAFF);
                     propertiesMap.put("staffReminderCount", String.valueOf(staffAccounts.size()));
 
-                    final List<Account> miscAccounts = AccountTable.findAccountsByCategory(BillCategory.MISC);
+                    final List<AccountTable> miscAccounts = AccountTable.findAccountsByCategory(BillCategory.MISC);
                     propertiesMap.put("miscReminderCount", String.valueOf(miscAccounts.size()));
 
                     AnalyticsTracker.getInstance().setPeopleProperties(propertiesMap);

@@ -20,7 +20,7 @@ import butterknife.OnClick;
 import com.fenrorio.cube.BaseActivity;
 import com.fenrorio.cube.BaseApplication;
 import com.fenrorio.cube.R;
-import com.fenrorio.cube.activities.CCIReffPlansActivity;
+import com.fenrorio.cube.activities.CCPlansActivity;
 import com.fenrorio.cube.activities.CCNewPaymentActivity;
 import com.fenrorio.cube.activities.CCSelectProviderActivity;
 import com.fenrorio.cube.adapters.RechargeReminderAdapter;
@@ -160,7 +160,7 @@ public class QuickPayDTHFragment extends Fragment implements RechargeReminderAda
     }
 
     private void loadReminders() {
-        QuickReminderLoader.load(getActivity(), reminderCallback, BillCategory.DTH);
+        QuickReminderLoader.loadQuickReminders(getActivity(), reminderCallback, BillCategory.DTH);
     }
 
     @OnClick(R.id.tvContactEditTextLayout)
@@ -268,12 +268,12 @@ public class QuickPayDTHFragment extends Fragment implements RechargeReminderAda
         } else if (ConnectivityChecker.isOnline(getActivity())) {
             // Plans are offered only when both the provider code and the circle code map to
             // plan-service ids. If either is missing, a message is shown instead.
-            if (CCIReffPlansActivity.getOperatorId(selectedProvider.getProviderCode()) == null) {
+            if (CCPlansActivity.getOperatorId(selectedProvider.getProviderCode()) == null) {
                 CommonUtils.showMessageDialog(getActivity(), "No Plans Found");
-            } else if (CCIReffPlansActivity.getCircleId(selectedProvider.getCircleCode()) == null) {
+            } else if (CCPlansActivity.getCircleId(selectedProvider.getCircleCode()) == null) {
                 CommonUtils.showMessageDialog(getActivity(), "No Plans Found");
             } else {
-                Intent intent = new Intent(getActivity(), CCIReffPlansActivity.class);
+                Intent intent = new Intent(getActivity(), CCPlansActivity.class);
                 intent.putExtra("category_type", BillCategory.DTH.toString());
                 intent.putExtra("provider_slug", selectedProvider.getProviderCode());
                 intent.putExtra("circle_slug", selectedProvider.getCircleCode());

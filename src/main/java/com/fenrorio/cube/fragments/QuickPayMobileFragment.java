@@ -25,7 +25,7 @@ import logging.core.AppLogger;
 import com.fenrorio.cube.BaseActivity;
 import com.fenrorio.cube.BaseApplication;
 import com.fenrorio.cube.R;
-import com.fenrorio.cube.activities.CCIReffPlansActivity;
+import com.fenrorio.cube.activities.CCPlansActivity;
 import com.fenrorio.cube.activities.CCNewPaymentActivity;
 import com.fenrorio.cube.activities.CCSelectMultipleContactActivity;
 import com.fenrorio.cube.activities.CCSelectProviderActivity;
@@ -198,7 +198,7 @@ public class QuickPayMobileFragment extends Fragment implements RechargeReminder
     }
 
     private void refreshReminders() {
-        QuickReminderLoader.loadReminders(getActivity(), quickReminderCallback, BillCategory.PHONE);
+        QuickReminderLoader.loadQuickReminders(getActivity(), quickReminderCallback, BillCategory.PHONE);
     }
 
     private void showPostpaidMode(){
@@ -384,8 +384,8 @@ public class QuickPayMobileFragment extends Fragment implements RechargeReminder
 
             // Plans are offered only when both the operator code and the circle code map to codes
             // on the plans screen. The chosen amount returns under request code 112.
-            if (CCIReffPlansActivity.findOperatorCode(selectedProvider.getProviderCode()) != null && CCIReffPlansActivity.findCircleCode(selectedProvider.getCircleCode())!=null){
-                Intent mobilePlanIntent = new Intent(getActivity(), CCIReffPlansActivity.class);
+            if (CCPlansActivity.getOperatorId(selectedProvider.getProviderCode()) != null && CCPlansActivity.getCircleId(selectedProvider.getCircleCode())!=null){
+                Intent mobilePlanIntent = new Intent(getActivity(), CCPlansActivity.class);
                 mobilePlanIntent.putExtra("category_type", BillCategory.PHONE.toString());
                 mobilePlanIntent.putExtra("provider_slug", selectedProvider.getProviderCode());
                 mobilePlanIntent.putExtra("circle_slug", selectedProvider.getCircleCode());

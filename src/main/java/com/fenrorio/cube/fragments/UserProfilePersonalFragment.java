@@ -109,7 +109,7 @@ public class UserProfilePersonalFragment extends BaseFragment {
         } else {
             // When offline, only a snackbar is shown and no request is made.
             Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.err_msg_noNetwork), Snackbar.LENGTH_LONG)
-                    .b();
+                    .show();
         }
     }
 
@@ -164,7 +164,7 @@ public class UserProfilePersonalFragment extends BaseFragment {
             }
         } else {
             Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.err_msg_noNetwork), Snackbar.LENGTH_LONG)
-                    .b();
+                    .show();
         }
     }
 

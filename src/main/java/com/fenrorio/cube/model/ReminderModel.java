@@ -101,7 +101,7 @@ public class ReminderModel implements Parcelable {
             AppLogger.d("getLateAndDueAccounts:" + accountTables.size());
             for (int i = 0; i < accountTables.size(); i++) {
                 AccountTable accountTable = accountTables.get(i);
-                List<ReminderTable> reminderTables = ReminderTable.getDueReminders(accountTable.getServerAccountId(), accountTable.getLocalAccountId());
+                List<ReminderTable> reminderTables = ReminderTable.findUnpaidReminders(accountTable.getServerAccountId(), accountTable.getLocalAccountId());
                 AppLogger.info("getLateAndDueReminders:" + reminderTables.size());
                 for (int j = 0; j < reminderTables.size(); j++) {
                     ReminderTable reminderTable = reminderTables.get(j);
@@ -117,11 +117,11 @@ public class ReminderModel implements Parcelable {
                             String reminderAmount = getReminderAmountForAccount(accountTable, reminderTable);
                             String formattedReminderAmount = getFormattedReminderAmount(reminderAmount);
                             String reminderTitle = context.getString(R.string.string_easy_bill_late, textColor, accountTitle + ","
-                                    + formattedReminderAmount + " " + reminderTable.getFormattedDueDate());
-                            String lastPaidAmount = ReminderTable.getLastPaidAmount(reminderTable);
-                            long lastPaidDate = ReminderTable.getLastPaidDate(reminderTable);
+                                    + formattedReminderAmount + " " + reminderTable.getReminderOrPaidDate());
+                            String lastPaidAmount = ReminderTable.findLastAmount(reminderTable);
+                            long lastPaidDate = ReminderTable.findLastPaidDate(reminderTable);
                             String reminderDetails = getFormattedDescription(context, lastPaidAmount, lastPaidDate);
-                            lateReminders.add(new ReminderModel(TYPE_LATE_OR_DUE, reminderTitle, reminderDetails, LATE, reminderAmount, formattedReminderAmount, reminderTable.getFormattedDueDate(), lastPaidAmount, lastPaidDate, DateFormatter.formatMonthDay(lastPaidDate), reminderTable, accountTable));
+                            lateReminders.add(new ReminderModel(TYPE_LATE_OR_DUE, reminderTitle, reminderDetails, LATE, reminderAmount, formattedReminderAmount, reminderTable.getReminderOrPaidDate(), lastPaidAmount, lastPaidDate, DateFormatter.formatMonthDay(lastPaidDate), reminderTable, accountTable));
                         } catch (NumberFormatException | NullPointerException e) {
                             AppLogger.d(Log.getStackTraceString(e));
                         }
@@ -131,11 +131,11 @@ public class ReminderModel implements Parcelable {
                             String reminderAmount = getReminderAmountForAccount(accountTable, reminderTable);
                             String formattedReminderAmount = getFormattedReminderAmount(reminderAmount);
                             String reminderTitle = context.getString(R.string.string_easy_bill_due, textColor, accountTitle + ","
-                                    + formattedReminderAmount + " " + reminderTable.getFormattedDueDate());
-                            String lastPaidAmount = ReminderTable.getLastPaidAmount(reminderTable);
-                            long lastPaidDate = ReminderTable.getLastPaidDate(reminderTable);
+                                    + formattedReminderAmount + " " + reminderTable.getReminderOrPaidDate());
+                            String lastPaidAmount = ReminderTable.findLastAmount(reminderTable);
+                            long lastPaidDate = ReminderTable.findLastPaidDate(reminderTable);
                             String reminderDetails = getFormattedDescription(context, lastPaidAmount, lastPaidDate);
-                            dueReminders.add(new ReminderModel(TYPE_LATE_OR_DUE, reminderTitle, reminderDetails, DUE, reminderAmount, formattedReminderAmount, reminderTable.getFormattedDueDate(), lastPaidAmount, lastPaidDate, DateFormatter.formatMonthDay(lastPaidDate), reminderTable, accountTable));
+                            dueReminders.add(new ReminderModel(TYPE_LATE_OR_DUE, reminderTitle, reminderDetails, DUE, reminderAmount, formattedReminderAmount, reminderTable.getReminderOrPaidDate(), lastPaidAmount, lastPaidDate, DateFormatter.formatMonthDay(lastPaidDate), reminderTable, accountTable));
                         } catch (NumberFormatException | NullPointerException e) {
                             AppLogger.d(Log.getStackTraceString(e));
                         }
@@ -166,7 +166,7 @@ public class ReminderModel implements Parcelable {
             AppLogger.info("getNoDuesAccounts:" + accountTables.size());
             for (int i = 0; i < accountTables.size(); i++) {
                 AccountTable accountTable = accountTables.get(i);
-                List<ReminderTable> reminderTables = ReminderTable.getNoDueReminders(accountTable.getServerAccountId(), accountTable.getLocalAccountId());
+                List<ReminderTable> reminderTables = ReminderTable.findPaidThruReminders(accountTable.getServerAccountId(), accountTable.getLocalAccountId());
                 if (reminderTables != null && !reminderTables.isEmpty()) {
                     AppLogger.info("getNoDuesReminders:" + reminderTables.size());
                     // Only the last reminder row in the list is used, so an account yields at most
@@ -181,10 +181,10 @@ public class ReminderModel implements Parcelable {
                             String reminderAmount = getReminderAmountForAccount(accountTable, reminderTable);
                             String formattedReminderAmount = getFormattedReminderAmount(reminderAmount);
                             String reminderTitle = context.getString(R.string.string_easy_bill_no_due, textColor, accountTitle);
-                            String lastPaidAmount = ReminderTable.getLastPaidAmount(reminderTable);
-                            long lastPaidDate = ReminderTable.getLastPaidDate(reminderTable);
+                            String lastPaidAmount = ReminderTable.findLastAmount(reminderTable);
+                            long lastPaidDate = ReminderTable.findLastPaidDate(reminderTable);
                             String reminderDetails = getFormattedDescription(context, lastPaidAmount, lastPaidDate);
-                            reminders.add(new ReminderModel(TYPE_NO_DUE, reminderTitle, reminderDetails, NO_DUE, reminderAmount, formattedReminderAmount, reminderTable.getFormattedDueDate(), lastPaidAmount, lastPaidDate, DateFormatter.formatMonthDay(lastPaidDate), reminderTable, accountTable));
+                            reminders.add(new ReminderModel(TYPE_NO_DUE, reminderTitle, reminderDetails, NO_DUE, reminderAmount, formattedReminderAmount, reminderTable.getReminderOrPaidDate(), lastPaidAmount, lastPaidDate, DateFormatter.formatMonthDay(lastPaidDate), reminderTable, accountTable));
                         } catch (NumberFormatException | NullPointerException e) {
                             AppLogger.d(Log.getStackTraceString(e));
                         }
@@ -332,7 +332,7 @@ public class ReminderModel implements Parcelable {
         // the callers do not catch.
         String reminderAmount = (String) paramMap.get(PARAM_VALUE);
         if (reminderAmount == null && reminderTable != null) {
-            reminderAmount = ReminderTable.getLastPaidAmount(reminderTable);
+            reminderAmount = ReminderTable.findLastAmount(reminderTable);
         } else {
             if (reminderAmount.equals(DEFAULT_AMOUNT)) {
                 reminderAmount = "";

@@ -17,7 +17,7 @@ import com.fenrorio.cube.utils.AppConfig;
 import com.fenrorio.cube.utils.CommonUtils;
 import com.fenrorio.cube.utils.ServiceFactory;
 import com.fenrorio.cube.utils.SessionManager;
-import com.fenrorio.cube.utils.analytics.AnalyticsHelper;
+import com.fenrorio.cube.utils.analytics.MixpanelTracker;
 import com.garmerex.library.analytics.AnalyticsTracker;
 import com.google.android.gms.iid.InstanceID;
 
@@ -57,7 +57,13 @@ public class CCRegistrationIntentService extends IntentService {
             }
             AppLogger.debug("GCM Logged In Email id:" + userEmail);
             prefs = new SessionManager(getBaseContext());
-            ensureDeviceRegistered();
+            // Marked as running so that the splash screen does not start a second registration.
+            prefs.setGcmRegistrationRunning(true);
+            try {
+                ensureDeviceRegistered();
+            } finally {
+                prefs.setGcmRegistrationRunning(false);
+            }
         }
     }
 
@@ -131,9 +137,9 @@ public class CCRegistrationIntentService extends IntentService {
         ReminderServerWebServiceInterface rswsi = ServiceFactory.getReminderService(context);
         // Analytics profile errors are swallowed so they never block the server upload.
         try {
-            AnalyticsHelper.setPushId(context, deviceToken);
-            UserDetailsTable updatedTable = UserDetailsTable.getCurrent();
-            AnalyticsHelper.updateUserProfile(context, userEmail, updatedTable.getName(), updatedTable.getMobileNumber(), updatedTable.getGender(), deviceToken);
+            MixpanelTracker.setPushId(context, deviceToken);
+            UserDetailsTable updatedTable = UserDetailsTable.findUser();
+            MixpanelTracker.updateUserProfile(context, userEmail, updatedTable.getMobile(), updatedTable.getFirstName(), updatedTable.getLastName(), null);
         } catch (Exception ex) {
         }
         // Registration state is set only in the callbacks below, once the server answers.

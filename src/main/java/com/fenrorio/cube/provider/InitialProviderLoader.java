@@ -110,12 +110,12 @@ public class InitialProviderLoader {
             JSONArray jsonPrepaidArray = jsonObject.getJSONArray("prepaid");
             AppLogger.error("Prepaid: " + jsonPrepaidArray);
             String mobileRechargeSlug = "MOB_RC";
-            ProviderTable.insert(mobileRechargeSlug, jsonPrepaidArray.get(0).toString());
+            ProviderTable.saveProvider(mobileRechargeSlug, jsonPrepaidArray.get(0).toString());
 
             JSONArray jsonPostpaidArray = jsonObject.getJSONArray("postpaid");
             AppLogger.error("Postpaid: " + jsonPostpaidArray);
             String mobileBillPaySlug = "MOB_BP";
-            ProviderTable.insert(mobileBillPaySlug, jsonPostpaidArray.get(0).toString());
+            ProviderTable.saveProvider(mobileBillPaySlug, jsonPostpaidArray.get(0).toString());
             mobileFetched = true;
         } catch (JSONException je) {
             AppLogger.error(Log.getStackTraceString(je));
@@ -133,7 +133,7 @@ public class InitialProviderLoader {
         String strElectricityData = getRawString("ec_bp");
         if (null != strElectricityData) {
             String electricityBillPaySlug = "EC_BP";
-            ProviderTable.insert(electricityBillPaySlug, strElectricityData);
+            ProviderTable.saveProvider(electricityBillPaySlug, strElectricityData);
             powerFetched = true;
         }
 
@@ -150,7 +150,7 @@ public class InitialProviderLoader {
         String strDthData = getRawString("dth_rc");
         if (null != strDthData) {
             String dthRechargeSlug = "DTH_RC";
-            ProviderTable.insert(dthRechargeSlug, strDthData);
+            ProviderTable.saveProvider(dthRechargeSlug, strDthData);
             dthFetched = true;
         }
 
@@ -170,10 +170,10 @@ public class InitialProviderLoader {
             String postpaidDataStrings = jsonObject.getJSONArray("postpaid").get(0).toString();
 
             String dataCardRechargeSlug = "DC_RC";
-            ProviderTable.insert(dataCardRechargeSlug, prepaidDataCardStrings);
+            ProviderTable.saveProvider(dataCardRechargeSlug, prepaidDataCardStrings);
 
             String dataCardBillPaySlug = "DC_BP";
-            ProviderTable.insert(dataCardBillPaySlug, postpaidDataStrings);
+            ProviderTable.saveProvider(dataCardBillPaySlug, postpaidDataStrings);
             dataCardFetched = true;
         } catch (JSONException je) {
             AppLogger.error(Log.getStackTraceString(je));
@@ -191,7 +191,7 @@ public class InitialProviderLoader {
         String strGasOperator = getRawString("gs_bp");
         if (null != strGasOperator) {
             String gasBillPaySlug = "GS_BP";
-            ProviderTable.insert(gasBillPaySlug, strGasOperator);
+            ProviderTable.saveProvider(gasBillPaySlug, strGasOperator);
             gasFetched = true;
         }
 
@@ -207,7 +207,7 @@ public class InitialProviderLoader {
         String strLandLineData = getRawString("ll_bp");
         if (null != strLandLineData) {
             String landlineBillPaySlug = "LL_BP";
-            ProviderTable.insert(landlineBillPaySlug, strLandLineData);
+            ProviderTable.saveProvider(landlineBillPaySlug, strLandLineData);
             landlineFetched = true;
         }
 
@@ -223,7 +223,7 @@ public class InitialProviderLoader {
         String strMetroData = getRawString("metro_rc");
         if (null != strMetroData) {
             String metroRechargeSlug = "METRO_RC";
-            ProviderTable.insert(metroRechargeSlug, strMetroData);
+            ProviderTable.saveProvider(metroRechargeSlug, strMetroData);
             metroFetched = true;
         }
 
@@ -239,7 +239,7 @@ public class InitialProviderLoader {
         String strCreditCard = getRawString("cc");
         if (null != strCreditCard) {
             String creditCardSlug = "CC";
-            ProviderTable.insert(creditCardSlug, strCreditCard);
+            ProviderTable.saveProvider(creditCardSlug, strCreditCard);
             ccFetched = true;
         }
 
@@ -255,7 +255,7 @@ public class InitialProviderLoader {
         String strOthersOperator = getRawString("others");
         if (null != strOthersOperator) {
             String othersSlug = "Others";
-            ProviderTable.insert(othersSlug, strOthersOperator);
+            ProviderTable.saveProvider(othersSlug, strOthersOperator);
             othersFetched = true;
         }
         return othersFetched;

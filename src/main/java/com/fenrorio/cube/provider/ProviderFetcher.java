@@ -65,7 +65,7 @@ public class ProviderFetcher {
                     } else {
                         CommonUtils.dismissProgressDialog();
                         // Only the first row for the slug is used.
-                        callback.onProvidersLoaded(slug, parseProvidersParser(providers.get(0).getJsonData()));
+                        callback.onProvidersLoaded(slug, parseProvidersParser(providers.get(0).getResponse()));
                     }
                 }
             }
@@ -95,7 +95,7 @@ public class ProviderFetcher {
 
             if (providers != null && !providers.isEmpty()) {
                 CommonUtils.dismissProgressDialog();
-                callback.onProvidersLoaded(slug, parseProvidersParser(providers.get(0).getJsonData()));
+                callback.onProvidersLoaded(slug, parseProvidersParser(providers.get(0).getResponse()));
                 return;
             }
 
@@ -170,7 +170,7 @@ public class ProviderFetcher {
 
                             if (providerTables != null && !providerTables.isEmpty()) {
                                 CommonUtils.dismissProgressDialog();
-                                callback.onProvidersLoaded(slug, parseProvidersParser(providerTables.get(0).getJsonData()));
+                                callback.onProvidersLoaded(slug, parseProvidersParser(providerTables.get(0).getResponse()));
                             } else {
                                 AppLogger.info("No data in ProviderTable");
                                 loadProviderFromRawJson(activity, slug, callback);
@@ -232,8 +232,8 @@ public class ProviderFetcher {
     private static boolean saveProviderData(String slug, String jsonData) {
         boolean providerDataSaves = false;
         if (slug != null && jsonData != null) {
-            ProviderTable.deleteBySlug(slug);
-            ProviderTable.insert(slug, jsonData);
+            ProviderTable.deleteProvider(slug);
+            ProviderTable.saveProvider(slug, jsonData);
             providerDataSaves = true;
         }
         return providerDataSaves;

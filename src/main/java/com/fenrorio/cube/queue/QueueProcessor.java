@@ -74,7 +74,7 @@ public class QueueProcessor {
                 // Items queued before the account had a server id look it up by category and temp
                 // id.
                 if (serverId.isEmpty()) {
-                    serverId = AccountTable.getServerId(data.getCategory(), data.getTempId());
+                    serverId = AccountTable.findServerAccountId(data.getCategory(), data.getTempId());
                 }
                 if (!serverId.isEmpty()) {
                     callUpdateAccountApi(statusListener, sessionId, data.getMap(),
@@ -91,7 +91,7 @@ public class QueueProcessor {
                 AppLogger.debug(data.toString());
                 serverId = data.getServerId();
                 if (serverId.isEmpty()) {
-                    serverId = AccountTable.getServerId(data.getCategory(), data.getTempId());
+                    serverId = AccountTable.findServerAccountId(data.getCategory(), data.getTempId());
                 }
                 if (!serverId.isEmpty()) {
                     callMakePayApi(statusListener, sessionId, data.getMap(),
@@ -106,7 +106,7 @@ public class QueueProcessor {
                 AppLogger.debug(data.toString());
                 serverId = data.getServerId();
                 if (serverId.isEmpty()) {
-                    serverId = AccountTable.getServerId(data.getCategory(), data.getTempId());
+                    serverId = AccountTable.findServerAccountId(data.getCategory(), data.getTempId());
                 }
                 if (!serverId.isEmpty()) {
                     callDeleteAccountApi(statusListener, sessionId, serverId);
@@ -194,17 +194,17 @@ public class QueueProcessor {
                         // the server id is stored against the local temp id.
                         if (account.status == null) {
                             AppLogger.debug("addAccountApiCall : [2]saveServerIdForThisAccountId");
-                            AccountTable.saveServerId(category, tempId, account.id);
+                            AccountTable.updateServerAccountId(category, tempId, account.id);
                         } else if (account.status.code == null) {
                             AppLogger.debug("addAccountApiCall : [1]saveServerIdForThisAccountId");
-                            AccountTable.saveServerId(category, tempId, account.id);
+                            AccountTable.updateServerAccountId(category, tempId, account.id);
                         } else if (account.status.code == 1039
                                 || account.status.code == 1025) {
                             AppLogger.debug("addAccountApiCall : 1039/1025");
-                            AccountTable.deleteAccount(account.id, tempId);
+                            AccountTable.deleteAccounts(account.id, tempId);
                             new AccountTable(account, tempId).save();
                             if (account.reminders != null) {
-                                ReminderTable.saveFromAccount(account);
+                                ReminderTable.saveAccountReminders(account);
                             } else {
                                 ReminderGenerator generator = new ReminderGenerator(account.category, account.repeatRule,
                                         account.on, account.month, account.year, account.created, account.id,
@@ -214,7 +214,7 @@ public class QueueProcessor {
                         } else {
                             AppLogger.debug("addAccountApiCall : deleteAccount");
                             // Any other status code discards the locally created account.
-                            AccountTable.deleteAccount("", tempId);
+                            AccountTable.deleteAccounts("", tempId);
                         }
                         callback.onSuccess();
                     }
@@ -225,7 +225,7 @@ public class QueueProcessor {
                         try {
                             ErrorParser errorResp = (ErrorParser) error.getBodyAs(ErrorParser.class);
                             CommonUtils.showMessageDialog(context, errorResp.message);
-                            AccountTable.deleteAccount("", tempId);
+                            AccountTable.deleteAccounts("", tempId);
                             callback.onSuccess();
                         } catch (Exception e) {
                             // retryCount is shared with the other calls of this item. After three
@@ -257,11 +257,11 @@ public class QueueProcessor {
                                 (account.status.code == 1039
                                         || account.status.code == 1025)) {
                             AppLogger.debug("editReminderServerCall : success 1039/1025");
-                            AccountTable.deleteAccount(account.id, tempId);
+                            AccountTable.deleteAccounts(account.id, tempId);
                             new AccountTable(account, tempId).save();
 
                             if (account.reminders != null) {
-                                ReminderTable.saveFromAccount(account);
+                                ReminderTable.saveAccountReminders(account);
                             } else {
                                 // An empty temp id is passed here, unlike the add path.
                                 ReminderGenerator generator = new ReminderGenerator(account.category, account.repeatRule,

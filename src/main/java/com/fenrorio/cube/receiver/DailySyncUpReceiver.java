@@ -23,7 +23,7 @@ public class DailySyncUpReceiver extends BroadcastReceiver {
         // the app. The event marks each daily firing.
         try {
             AppLogger.d("cube-analytics: DailySyncUpReceiver:: invoked");
-            AnalyticsTracker.getInstance(context).trackEvent(new Event("Keep Alive Event"));
+            AnalyticsTracker.getInstance(context).queueEvent(new Event("Keep Alive Event"));
         } catch (Exception e) {
         }
     }

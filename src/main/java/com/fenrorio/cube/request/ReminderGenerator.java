@@ -344,7 +344,7 @@ public class ReminderGenerator
         // dueStatus returns "" or "Due", never null, so this branch always runs.
         if (status != null)
         {
-            List<ReminderTable> reminderTableList = ReminderTable.getReminders(serviceType, operator);
+            List<ReminderTable> reminderTableList = ReminderTable.findReminders(serviceType, operator);
 
             // The sequence number is the count of existing reminders for this service and operator
             // plus one.
@@ -355,7 +355,7 @@ public class ReminderGenerator
 
             if (status.equals("Due"))
             {
-                AccountTable.updateDueReminder(reminderTable);
+                AccountTable.applyReminder(reminderTable);
             }
 
 
@@ -390,7 +390,7 @@ public class ReminderGenerator
 
     /**
      * Passes midnight at the start of tomorrow (local time) as the cut-off to
-     * ReminderTable.clearReminders.
+     * ReminderTable.deleteRemindersFrom.
      */
     public static void clearTomorrowReminders(String serviceType, String operator)
     {
@@ -405,7 +405,7 @@ public class ReminderGenerator
 
         long time = now.getTimeInMillis();
 
-        ReminderTable.clearReminders(serviceType, operator, time);
+        ReminderTable.deleteRemindersFrom(serviceType, operator, time);
 
 
     }

@@ -2,7 +2,7 @@ package com.fenrorio.cube.state;
 
 import java.util.Random;
 
-import com.fenrorio.cube.config.PaymentConfig;
+import com.fenrorio.cube.config.MilaapPaymentConfig;
 
 import org.json.JSONObject;
 
@@ -12,13 +12,13 @@ import org.json.JSONObject;
 public class IdGenerator {
 
     /**
-     * Key format is "<auth header>:<signature of this request>".
+     * Key format is "<auth header>:<payments endpoint signature>", the Do Good partner's scheme.
      */
     public String buildKey(JSONObject paymentRequest) {
         StringBuilder sb = new StringBuilder();
-        sb.append(PaymentConfig.getAuthHeader());
+        sb.append(MilaapPaymentConfig.getAuthHeader());
         sb.append(":");
-        sb.append(PaymentConfig.signPaymentRequest(paymentRequest));
+        sb.append(MilaapPaymentConfig.getPaymentsEndpointSignature());
 
         return sb.toString();
     }

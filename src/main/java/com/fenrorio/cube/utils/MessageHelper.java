@@ -35,7 +35,7 @@ public class MessageHelper {
         // The snack bar anchors to the activity's content root.
         if (activity != null && message != null && !TextUtils.isEmpty(message)) {
             if (persistent) {
-                Snackbar.make(activity.findViewById(android.R.id.content),message, Snackbar.LENGTH_LONG).b();
+                Snackbar.make(activity.findViewById(android.R.id.content),message, Snackbar.LENGTH_LONG).show();
             } else {
                 showToast(activity, message, Toast.LENGTH_LONG);
             }
@@ -49,7 +49,7 @@ public class MessageHelper {
         // Uses the short duration for both the snack bar and the toast, unlike showMessage.
         if (activity != null && message != null && !TextUtils.isEmpty(message)) {
             if (persistent) {
-                Snackbar.make(activity.findViewById(android.R.id.content),message, Snackbar.LENGTH_SHORT).b();
+                Snackbar.make(activity.findViewById(android.R.id.content),message, Snackbar.LENGTH_SHORT).show();
             } else {
                 showToast(activity, message, Toast.LENGTH_SHORT);
             }

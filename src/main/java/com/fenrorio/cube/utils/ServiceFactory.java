@@ -47,7 +47,7 @@ public class ServiceFactory {
                     .create();
             OkHttpClient okHttpClient = new OkHttpClient();
             reminderService = new RestAdapter.Builder()
-                    .setEndpoint("https://bills.service.example/v3")
+                    .setEndpoint(CubeConfig.serverUrl("https://bills.service.example/v3"))
                     .setConverter(new GsonConverter(gson))
                     .setClient(new NetworkCheckingClient(new OkClient(okHttpClient),context))
                     .build()
@@ -87,7 +87,7 @@ public class ServiceFactory {
                     .create();
             OkHttpClient okHttpClient = new OkHttpClient();
             umService = new RestAdapter.Builder()
-                    .setEndpoint("https://api.service.example")
+                    .setEndpoint(CubeConfig.serverUrl("https://api.service.example"))
                     .setConverter(new GsonConverter(gson))
                     .setClient(new NetworkCheckingClient(new OkClient(okHttpClient), context))
                     .build()
@@ -127,7 +127,7 @@ public class ServiceFactory {
                     .create();
             OkHttpClient okHttpClient = new OkHttpClient();
             promotionalService = new RestAdapter.Builder()
-                    .setEndpoint("https://extra.service.example/")
+                    .setEndpoint(CubeConfig.serverUrl("https://extra.service.example/"))
                     .setConverter(new GsonConverter(gson))
                     .setClient(new NetworkCheckingClient(new OkClient(okHttpClient), context))
                     .build()

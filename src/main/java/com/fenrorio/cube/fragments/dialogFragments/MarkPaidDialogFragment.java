@@ -233,11 +233,11 @@ public class MarkPaidDialogFragment extends AppCompatDialogFragment {
                                 // idOrder stays "0" when there is no reminder table id, and
                                 // becomes "" for type "Paid Thru" or an empty type. submitPayment
                                 // treats both as an additional payment.
-                                if (reminder.getReminderTable() != null && reminder.getReminderTable().getId() != null) {
-                                    if (reminder.getReminderTable().getType().equalsIgnoreCase("Paid Thru") || reminder.getReminderTable().getType().equalsIgnoreCase("")) {
+                                if (reminder.getReminderTable() != null && reminder.getReminderTable().reminderId != null) {
+                                    if (reminder.getReminderTable().getStatus().equalsIgnoreCase("Paid Thru") || reminder.getReminderTable().getStatus().equalsIgnoreCase("")) {
                                         idOrder = "";
                                     } else {
-                                        idOrder = reminder.getReminderTable().getId();
+                                        idOrder = reminder.getReminderTable().reminderId;
                                     }
                                 }
 
@@ -323,7 +323,7 @@ public class MarkPaidDialogFragment extends AppCompatDialogFragment {
     }
 
     private void submitPayment(String title, String repeat, String amount, String paidVia, String phone, String name, String id, long paidDate) {
-        Map<String, String> data = new HashMap<>();
+        HashMap<String, String> data = new HashMap<>();
         data.put("amount", amount);
         data.put("paidVia", paidVia);
         data.put("forwardPhone", phone);

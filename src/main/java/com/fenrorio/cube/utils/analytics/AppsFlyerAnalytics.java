@@ -1,5 +1,6 @@
 package com.fenrorio.cube.utils.analytics;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.appsflyer.AppsFlyerLib;
@@ -11,9 +12,9 @@ public class AppsFlyerAnalytics {
      */
     public static void init(Context mContext) {
         if(DeviceInfo.isFeatureThreeEnabled()) {
-            AppsFlyerLib.c("INR");
-            AppsFlyerLib.b("YOUR_APPSFLYER_DEV_KEY");
-            AppsFlyerLib.a(mContext);
+            AppsFlyerLib.getInstance().setCurrencyCode("INR");
+            AppsFlyerLib.getInstance().init("YOUR_APPSFLYER_DEV_KEY", null, mContext);
+            AppsFlyerLib.getInstance().startTracking((Application) mContext.getApplicationContext());
         }
     }
 }

@@ -83,11 +83,11 @@ public class MixpanelTracker {
                         getMixpanel(mContext).getPeople().setPushRegistrationId(sessionManager.getPushRegistrationId());
 
                         try {
-                            UserDetailsTable userDetailsTable = UserDetailsTable.getUserDetails();
+                            UserDetailsTable userDetailsTable = UserDetailsTable.findUser();
 
                             if(userDetailsTable != null ) {
                                 JSONObject properties = new JSONObject();
-                                properties.put("$phone", userDetailsTable.getPhone());
+                                properties.put("$phone", userDetailsTable.getMobile());
                                 properties.put("$email", userDetailsTable.getEmail());
                                 properties.put("$first_name", userDetailsTable.getFirstName());
                                 properties.put("$last_name", userDetailsTable.getLastName());

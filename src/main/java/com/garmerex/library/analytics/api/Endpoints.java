@@ -1,12 +1,14 @@
 package com.garmerex.library.analytics.api;
 
+import com.fenrorio.cube.config.CubeConfig;
+
 public class Endpoints {
 
 	/**
-	 * Hard-coded; the value ends with a slash.
+	 * Goes through the app's server setting; the value ends with a slash.
 	 */
 	public static String getBaseUrl() {
-		return "https://analytics.example/api/v1/";
+		return CubeConfig.serverUrl("https://analytics.example/api/v1/");
 	}
 
 }

@@ -27,11 +27,14 @@ public class Event {
 		this.name=event;
 		addDefaults();
 	}
-	private void addDefaults(){
+	/**
+	 * Puts the defaults again, refreshed, keeping the properties already set. Returns this.
+	 */
+	public Event addDefaults(){
 		try {
 
 
-			properties = new JSONObject();
+			if (properties == null) properties = new JSONObject();
 			properties.put("imei", AnalyticsTracker.getInstance().getImei());
 			properties.put("appID", AnalyticsTracker.getInstance().getAppId());
 			properties.put("sessionID", AnalyticsTracker.getInstance().getSessionId());
@@ -52,6 +55,7 @@ public class Event {
 		catch (JSONException e){
 			com.garmerex.library.analytics.logging.Logger.error(Log.getStackTraceString(e));
 		}
+		return this;
 	}
 
 	/**

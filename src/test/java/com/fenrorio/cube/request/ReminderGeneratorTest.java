@@ -1,0 +1,62 @@
+package com.fenrorio.cube.request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.fenrorio.cube.database.AccountTable;
+import com.fenrorio.cube.database.ReminderTable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Reminders generated from an account's repeat rule and stored in the reminder table.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReminderGeneratorTest {
+
+    @Test
+    public void monthlyReminderFallingTodayIsStoredAndMakesTheAccountDue() {
+        String day = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        AccountTable account = localAccount("local-1", "monthly", day);
+        account.save();
+
+        new ReminderGenerator("power", "monthly", day, "0", "2030", System.currentTimeMillis(),
+                "", "local-1", "Power 1", System.currentTimeMillis(), true).generate();
+
+        List<ReminderTable> reminders = ReminderTable.findReminders("", "local-1");
+        assertEquals(1, reminders.size());
+        assertEquals("Due", reminders.get(0).getStatus());
+        assertEquals("1", reminders.get(0).getIdOrder());
+        List<AccountTable> due = AccountTable.findDueAccounts();
+        assertEquals(1, due.size());
+        assertEquals("local-1", due.get(0).getLocalAccountId());
+    }
+
+    @Test
+    public void reminderMoreThanAWeekAwayIsStoredButTheAccountStaysNotDue() {
+        Calendar inTwoMonths = Calendar.getInstance();
+        inTwoMonths.add(Calendar.MONTH, 2);
+        String day = String.valueOf(inTwoMonths.get(Calendar.DAY_OF_MONTH));
+        String month = String.valueOf(inTwoMonths.get(Calendar.MONTH));
+        localAccount("local-2", "yearly", day).save();
+
+        new ReminderGenerator("power", "yearly", day, month, "", System.currentTimeMillis(),
+                "", "local-2", "Power 2", System.currentTimeMillis(), true).generate();
+
+        List<ReminderTable> reminders = ReminderTable.findPaidThruReminders("", "local-2");
+        assertEquals(1, reminders.size());
+        assertEquals("", reminders.get(0).getStatus());
+        assertTrue(AccountTable.findDueAccounts().isEmpty());
+    }
+
+    private static AccountTable localAccount(String localId, String repeat, String on) {
+        return new AccountTable("power", "", localId, "Power 1", "postpaid", "BSES Rajdhani", "BR", "", "", "", "",
+                repeat, on, System.currentTimeMillis(), System.currentTimeMillis(), "EC_BP", "customerId,value",
+                "customerId=1234567&value=500", true, true, "", "", "", "0", "2030");
+    }
+}

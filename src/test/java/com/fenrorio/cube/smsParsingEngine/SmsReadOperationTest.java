@@ -1,0 +1,94 @@
+package com.fenrorio.cube.smsParsingEngine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.fenrorio.cube.model.SmsDataModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Bills found by the SMS engine with the bundled sms_templates rules.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmsReadOperationTest {
+
+    private List<SmsDataModel> useful;
+
+    @Test
+    public void billIsFoundWithOperatorAmountAndDueDate() throws Exception {
+        List<SmsDataModel> found = parse(
+                new SmsDataModel("AD-AIRTEL", "Bill dated 09-Nov-2015 for Rs 351.85 has been generated for your airtel mobile"
+                        + " and will reach you by 14-Nov-2015. Due date:27-Nov-2015. To pay online, click www.airtel.example"),
+                new SmsDataModel("VM-SHOPIN", "Hi, Get Rs.500 OFF on a bill of Rs. 3500 or more at the store near you. Valid till 10 Jan'16."),
+                new SmsDataModel("VK-BANKOT", "482913 is your OTP for the payment of Rs 1200.00. Do not share it."));
+
+        assertEquals(1, found.size());
+        SmsDataModel bill = found.get(0);
+        assertEquals("Airtel", bill.getProvider());
+        assertEquals("phone", bill.getType());
+        assertEquals("351.85", bill.getAmount());
+        assertEquals("27", bill.getDay());
+        assertEquals("11", bill.getMonth());
+        assertEquals("2015", bill.getYear());
+    }
+
+    @Test
+    public void billOutsideTheTemplatesIsFoundByTheRules() throws Exception {
+        List<SmsDataModel> found = parse(new SmsDataModel("VM-VODAFN",
+                "Your vodafone bill of Rs 1,250.00 is generated. Pay by due date: 05-dec-2015 to avoid late fee."));
+
+        assertEquals(1, found.size());
+        SmsDataModel bill = found.get(0);
+        assertEquals("Vodafone", bill.getProvider());
+        assertEquals("1,250.00", bill.getAmount());
+        assertEquals("05", bill.getDay());
+        assertEquals("12", bill.getMonth());
+        assertEquals("Vodafone mobile bill", bill.getName());
+    }
+
+    @Test
+    public void messagesWithoutABillGiveNothing() throws Exception {
+        List<SmsDataModel> found = parse(
+                new SmsDataModel("VK-BANKOT", "Rs 2,000.00 credited to your account on 03-12-2015."),
+                new SmsDataModel("AD-FRIEND", "See you at 7, bring the tickets."));
+
+        assertTrue(found.isEmpty());
+    }
+
+    /**
+     * Runs the engine the way the dashboard does and waits for its completion callback.
+     */
+    private List<SmsDataModel> parse(SmsDataModel... messages) throws InterruptedException {
+        SmsReadOperation operation = new SmsReadOperation(RuntimeEnvironment.getApplication());
+        ArrayList<SmsDataModel> inbox = new ArrayList<>();
+        for (SmsDataModel message : messages) {
+            inbox.add(message);
+        }
+        operation.setArrayListOfSmsDataModel(inbox);
+        useful = null;
+        operation.setParseCompleteListener(new SmsReadOperation.OnParsingComplete() {
+            @Override
+            public void onComplete(List<SmsDataModel> all, List<SmsDataModel> onlyUseful) {
+                useful = onlyUseful;
+            }
+        });
+        operation.startReadingProcess();
+        for (int i = 0; i < 500 && useful == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("parsing did not complete", useful);
+        return useful;
+    }
+}
