@@ -28,7 +28,7 @@ class Orders {
     static final String DATA_HOST = "data.service.example";
     static final String ADMIN_HOST = "admin.service.example";
     /** The merchant access key the app sends (CubeConfig.apiKey). */
-    static final String ACCESS_KEY = System.getProperty("cube.server.accessKey", "YOUR_CUBE_API_KEY");
+    static final String ACCESS_KEY = "YOUR_CUBE_API_KEY";
 
     /** Service type (the app's product code) to the category label history files a payment under. */
     private static final Map<String, String> CATEGORIES = new HashMap<>();

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.fenrorio.cube.config.CubeConfig;
 import com.fenrorio.cube.database.HistoryTable;
 import com.fenrorio.cube.interfaces.OrderCreationCallback;
 import com.fenrorio.cube.interfaces.OrderProcessCallback;
@@ -29,16 +28,13 @@ import com.fenrorio.cube.parser.OrderCreationParser;
 import com.fenrorio.cube.parser.OrderProcessParser;
 import com.fenrorio.cube.parser.operators.ValidationResponseParser;
 import com.fenrorio.cube.request.TransactionState;
-import com.fenrorio.cube.utils.ConnectivityChecker;
 import com.fenrorio.cube.utils.ServiceFactory;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -47,13 +43,12 @@ import java.util.function.Consumer;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
-import stubs.server.StubServer;
 
 /**
- * The app's own service calls against the stub server, started in this process on a free
- * loopback port and reached through the cube.server setting.
+ * The app's own service calls against the stub server (started by AppTestRunner) through the
+ * cube.server setting.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class BackendCallsTest {
 
     private static final String EMAIL = "asha@example.com";
@@ -61,19 +56,7 @@ public class BackendCallsTest {
     private Activity activity;
 
     @Before
-    public void pointTheAppAtTheServer() throws Exception {
-        String url = StubServer.start(0);
-        System.setProperty("cube.server", url);
-        // ServiceFactory, CubeConfig and ConnectivityChecker keep what they got first, which can
-        // come from an earlier test that ran without the setting.
-        for (String service : new String[]{"reminderService", "dataApiService", "operatorService", "umService", "promotionalService"}) {
-            clearStatic(ServiceFactory.class, service);
-        }
-        clearStatic(ConnectivityChecker.class, "instance");
-        if (!CubeConfig.cubeBaseUrl.startsWith(url)) {
-            CubeConfig.cubeBaseUrl = CubeConfig.serverUrl(CubeConfig.cubeBaseUrl);
-            CubeConfig.cubeAdminBaseUrl = CubeConfig.serverUrl(CubeConfig.cubeAdminBaseUrl);
-        }
+    public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -217,12 +200,6 @@ public class BackendCallsTest {
                 fail(message);
             }
         };
-    }
-
-    private static void clearStatic(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     /**

@@ -20,13 +20,13 @@ import com.fenrorio.cube.widgets.CustomTextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTypeface;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +37,7 @@ import butterknife.ButterKnife;
  * runs on the owner (ButterKnife.bind, or the row holder's own constructor), so a missing id or a
  * view of the wrong type fails here. Owners are named by class name, as ButterKnife finds binders.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(application = Application.class)
 public class LayoutsTest {
 
@@ -139,6 +139,8 @@ public class LayoutsTest {
             try {
                 View root = inflater.inflate((Integer) row[0], null);
                 bindOwner(Class.forName("com.fenrorio.cube." + owner), root);
+            } catch (InvocationTargetException e) {
+                failures.add(owner + ": " + e.getCause());
             } catch (Throwable e) {
                 failures.add(owner + ": " + e);
             }

@@ -1,5 +1,6 @@
 package com.fenrorio.cube.adapters;
 
+import com.fenrorio.cube.AppTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,6 @@ import com.fenrorio.cube.model.ContactInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The search list of CCSelectMultipleContactActivity in multi mode.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ContactSearchAdapterTest {
 
     @Test

@@ -1,5 +1,6 @@
 package com.fenrorio.cube.fragments;
 
+import com.fenrorio.cube.AppTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import com.google.gson.reflect.TypeToken;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 /**
  * The FAQ page of the support screen, showing the answers stored from an earlier visit while offline.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SupportFaqFragmentTest {
 
     @Test

@@ -1,5 +1,6 @@
 package com.fenrorio.cube.provider;
 
+import com.fenrorio.cube.AppTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +12,6 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * The bundled provider lists that stand in when neither the server nor the cache has them.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class InitialProviderLoaderTest {
 
     @Test

@@ -1,5 +1,6 @@
 package com.fenrorio.cube.request;
 
+import com.fenrorio.cube.AppTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +9,6 @@ import com.fenrorio.cube.database.ReminderTable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Reminders generated from an account's repeat rule and stored in the reminder table.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ReminderGeneratorTest {
 
     @Test

@@ -1,5 +1,6 @@
 package com.garmerex.library.analytics.event;
 
+import com.fenrorio.cube.AppTestRunner;
 import static org.junit.Assert.assertEquals;
 
 import com.garmerex.library.analytics.AnalyticsTracker;
@@ -7,14 +8,13 @@ import com.garmerex.library.analytics.AnalyticsTracker;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * The click events the screens queue: setModule(...).setClickedView(...).addDefaults().
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ClickEventTest {
 
