@@ -60,28 +60,11 @@ public class UserDetailsTable extends Model {
     }
 
     /**
-     * First and last name joined by a space, as BaseApplication.getDisplayName builds it; a
-     * missing part is left out.
-     */
-    public String getName() {
-        String first = this.firstName == null ? "" : this.firstName;
-        String last = this.lastName == null ? "" : this.lastName;
-        return (first + " " + last).trim();
-    }
-
-    /**
      * The user signs in with the mobile number, which is the identifier the user service knows
      * the user by.
      */
     public String getUserId() {
         return this.mobile;
-    }
-
-    /**
-     * Sign-up asks for no gender and the user service returns none, so there is none to give.
-     */
-    public String getGender() {
-        return null;
     }
 
     /**
