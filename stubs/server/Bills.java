@@ -214,6 +214,11 @@ class Bills {
             return Response.json(404, error(404, "Reminder " + accountId + " not found"));
         }
         String uniqueId = Json.string(body.get("id"));
+        if (StubServer.nextPayError != 0) {
+            int code = StubServer.nextPayError;
+            StubServer.nextPayError = 0;
+            return Response.json(400, error(code, "Payment refused with " + code));
+        }
         for (Map<String, Object> payment : userPayments(user)) {
             // the app's queue resends a pay call it has no answer for
             if (uniqueId != null && uniqueId.equals(payment.get("uniqueId")) && accountId.equals(payment.get("reminderId"))) {
@@ -311,6 +316,10 @@ class Bills {
         device.put("active", true);
         device.put("updated", now);
         return Response.json(200, device);
+    }
+
+    static boolean hasDevice(String token) {
+        return devices.containsKey(token);
     }
 
     /** The app sends the device token or the device's id (what it got back from addDevice). */

@@ -118,7 +118,8 @@ class Orders {
                 }
                 String problem = check(Json.object(body.get("serviceRequest")), amount);
                 if (problem != null) {
-                    return Response.json(400, map("respCode", "111", "respMsg", problem));
+                    // OrderCreator shows respMsg only from a 2xx answer
+                    return Response.json(200, map("respCode", "111", "respMsg", problem));
                 }
                 String mtx = "MTX" + System.currentTimeMillis() + (sequence++);
                 orders.put(mtx, map("mtx", mtx, "userKey", StubServer.userKey(request), "user", user, "amount", amount,
@@ -164,7 +165,7 @@ class Orders {
                 Bills.recordPayment((String) order.get("userKey"), payment);
             } else {
                 order.put("status", "FAILED");
-                return map("respCode", "3", "respMsg", "Payment failed",
+                return map("respCode", "3", "respMsg", "Payment of Rs " + order.get("amount") + " failed",
                         "specialMsg", error == null || error.isEmpty() ? "The payment was not taken." : error, "pgTxnId", "");
             }
         }

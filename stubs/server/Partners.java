@@ -1,6 +1,7 @@
 // Stub server part: promotions, analytics capture, the Do Good partner (plain stand-in; its wallet payment answers unpaid) and the card vault.
 package stubs.server;
 
+import java.security.SecureRandom;
 import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,6 +33,10 @@ class Partners {
     private static final Map<String, Map<String, Object>> walletPayments = new HashMap<>();
     private static final Map<String, Map<String, Object>> contributions = new LinkedHashMap<>();
     private static final Map<String, Map<String, Object>> vault = new HashMap<>();
+    private static final Map<String, String> partnerOtps = new HashMap<>();
+    private static final Map<String, Map<String, Object>> autoLends = new HashMap<>();
+    private static final SecureRandom random = new SecureRandom();
+    private static int autoLendIds;
 
     /** extra.service.example: GET /v1/banner from promotions.json, image links pointing at this server. */
     static Response promotions(Request request) throws Exception {
@@ -46,6 +51,14 @@ class Partners {
         }
         return Response.json(200, map("statusCode", "200",
                 "expiry", String.valueOf(System.currentTimeMillis() + 86400000L), "promotions", promotions));
+    }
+
+    static List<Object> capturedEvents() {
+        return new ArrayList<>(events);
+    }
+
+    static List<Object> capturedProfiles() {
+        return new ArrayList<>(profiles.values());
     }
 
     /** analytics.example/api/v1: events (a JSON array) are appended, a profile is kept per appID. */
@@ -65,8 +78,8 @@ class Partners {
     }
 
     /**
-     * The Do Good partner, both hosts: loan profile (milaap_loan.json), OAuth sign-in, wallet
-     * payment, contribution record and summary.
+     * The Do Good partner, both hosts: loan profile (milaap_loan.json), OTP and OAuth sign-in,
+     * wallet payment, contribution record, summary and auto-lend.
      */
     static Response milaap(Request request) throws Exception {
         String path = request.path;
@@ -74,6 +87,16 @@ class Partners {
         Map<String, Object> loan = Json.object(StubServer.data("milaap_loan.json"));
         if (path.equals("/oauth/token") && request.method.equals("POST")) {
             return partnerToken(request.form());
+        }
+        if (path.equals("/oauth/otp") && request.method.equals("POST")) {
+            String mobile = Json.string(Json.object(request.json()).get("identity"));
+            if (mobile == null || !mobile.matches("[0-9+]{6,15}")) {
+                return Response.json(400, map("error", "invalid_request", "error_description", "Enter a valid mobile number"));
+            }
+            String otp = String.format("%06d", random.nextInt(1000000));
+            partnerOtps.put(mobile, otp);
+            StubServer.log("partner OTP for " + mobile + ": " + otp);
+            return Response.json(200, map("message", "OTP sent to " + mobile));
         }
         if (auth == null || auth.trim().isEmpty()) {
             return Response.json(401, map("error", "unauthorized", "error_description", "Authorization is required"));
@@ -115,23 +138,34 @@ class Partners {
         if (path.equals("/api/v1/payments/summary") && request.method.equals("GET")) {
             return summary(request.query.get("email"), Json.object(loan.get("community")));
         }
+        if (path.startsWith("/service/v2/lend/") && request.method.equals("POST")) {
+            String mobile = auth.startsWith("Bearer ") ? partnerTokens.get(auth.substring(7).trim()) : null;
+            if (mobile == null) {
+                return Response.json(401, map("error", "invalid_token", "error_description", "Invalid access token"));
+            }
+            return autoLend(mobile, path.substring("/service/v2/lend/".length()), request.form());
+        }
         return Response.json(404, error(404, "Unknown path " + request.method + " " + path));
     }
 
     /**
-     * grant_type onetimepass (username = mobile, password = the code; the stand-in sends no SMS, so
-     * any 4 to 8 digit code is taken) or refresh_token.
+     * grant_type onetimepass (username = mobile, password = the code last issued by /oauth/otp,
+     * written to the log) or refresh_token.
      */
     private static Response partnerToken(Map<String, String> form) {
         String mobile = null;
         if ("onetimepass".equals(form.get("grant_type")) && form.get("username") != null
-                && form.get("password") != null && form.get("password").matches("[0-9]{4,8}")) {
-            mobile = form.get("username");
+                && form.get("password") != null) {
+            if (form.get("password").equals(partnerOtps.get(form.get("username")))) {
+                partnerOtps.remove(form.get("username"));
+                mobile = form.get("username");
+            }
         } else if ("refresh_token".equals(form.get("grant_type"))) {
             mobile = refreshTokens.remove(String.valueOf(form.get("refresh_token")));
         }
         if (mobile == null || form.get("client_id") == null) {
-            return Response.json(400, map("error", "invalid_grant", "error_description", "Invalid code"));
+            return Response.json(400, map("error", "invalid_grant", "error_description",
+                    "refresh_token".equals(form.get("grant_type")) ? "Invalid refresh token" : "Invalid code"));
         }
         String access = UUID.randomUUID().toString();
         String refresh = UUID.randomUUID().toString();
@@ -155,7 +189,8 @@ class Partners {
         }
         Map<String, Object> money = map("value", value, "currency", form.get("currency"));
         if (!StubServer.paymentsTaken) {
-            return Response.json(200, map("status", "FAILED", "reason", "payment not taken", "ref", ref, "amount", money));
+            // the app shows its failure message only for this reason
+            return Response.json(200, map("status", "FAILED", "reason", "insufficient balance (payment not taken)", "ref", ref, "amount", money));
         }
         double balance = wallets.computeIfAbsent(mobile, key -> (double) startBalance);
         if (walletPayments.containsKey(ref) || balance < amount) {
@@ -169,6 +204,34 @@ class Partners {
                 "customer", email != null && !email.isEmpty() ? email : mobile);
         walletPayments.put(ref, result);
         return Response.json(200, result);
+    }
+
+    /**
+     * add (merchant, amount, frequency, active) makes the user's subscription; update (id, amount,
+     * frequency, active) changes it. Both answer {id, amount}.
+     */
+    private static Response autoLend(String mobile, String action, Map<String, String> form) {
+        Map<String, Object> subscription = autoLends.get(mobile);
+        if (action.equals("add")) {
+            subscription = map("id", ++autoLendIds, "merchant", form.get("merchant"));
+            autoLends.put(mobile, subscription);
+        } else if (!action.equals("update") || subscription == null
+                || !String.valueOf(subscription.get("id")).equals(form.get("id"))) {
+            return Response.json(404, error(404, "No such subscription"));
+        }
+        try {
+            subscription.put("amount", Integer.parseInt(form.get("amount")));
+        } catch (RuntimeException e) {
+            return Response.json(400, error(400, "invalid amount"));
+        }
+        subscription.put("frequency", form.get("frequency"));
+        subscription.put("active", "1".equals(form.get("active")));
+        return Response.json(200, map("id", subscription.get("id"), "amount", subscription.get("amount")));
+    }
+
+    /** The partner OTP last issued to a mobile number and not yet used. */
+    static String otpFor(String mobile) {
+        return partnerOtps.get(mobile);
     }
 
     private static Response summary(String email, Map<String, Object> community) {

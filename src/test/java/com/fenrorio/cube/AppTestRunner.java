@@ -2,10 +2,14 @@ package com.fenrorio.cube;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import stubs.server.StubServer;
 
@@ -32,5 +36,33 @@ public class AppTestRunner extends RobolectricTestRunner {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("stubs.server")
                 .build();
+    }
+
+    @Override
+    protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+        return ClickReset.class;
+    }
+
+    /**
+     * ButterKnife takes a click only while a static flag is up, and raises it again from a task it
+     * posts to the main looper. A test that ends before that task runs leaves the flag down for
+     * every later test in the sandbox, so it is raised before each test.
+     */
+    public static class ClickReset extends DefaultTestLifecycle {
+        @Override
+        public void beforeTest(Method method) {
+            super.beforeTest(method);
+            try {
+                Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+                enabled.setAccessible(true);
+                enabled.setBoolean(null, true);
+                // a queue call still in flight when an earlier test ended would keep the queue "ongoing"
+                Field ongoing = Class.forName("com.fenrorio.cube.queue.QueueProcessor").getDeclaredField("queueOngoing");
+                ongoing.setAccessible(true);
+                ongoing.setBoolean(null, false);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 }

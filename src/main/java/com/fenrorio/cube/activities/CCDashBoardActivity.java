@@ -827,6 +827,8 @@ public class CCDashBoardActivity extends BaseActivity implements FragmentNavigat
                     // without a saved list.
                     SmsReaderPreferences.saveUsefulModelList(usefulSmsDataModelList, CCDashBoardActivity.this);
                     SmsReaderPreferences.setIsFirstTimeReadingSms(CCDashBoardActivity.this);
+                    // the Easy Bills tab, when open, shows its red dot and lists the bills found
+                    sendBroadcast(new Intent("reminder_sms_recieved"));
                 }
             }
         });

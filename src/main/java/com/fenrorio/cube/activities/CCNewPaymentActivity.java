@@ -109,7 +109,7 @@ public class CCNewPaymentActivity extends BaseActivity {
                     @Override
                     public void onPaymentError(String reason) {
                         AppLogger.info("Payment not taken: " + reason);
-                        showOrderStatus(true, null, reason);
+                        showOrderStatus(false, null, reason);
                     }
                 });
             }
@@ -123,14 +123,15 @@ public class CCNewPaymentActivity extends BaseActivity {
     }
 
     /**
-     * txnFailed is true when the gateway did not take the payment; the order status screen then
-     * reports the order as not paid, with the reason as its error.
+     * cancelled (txn_status) is true only when the user cancelled at the gateway: the order status
+     * screen then says so. A payment the gateway refused is reported with its reason as the error,
+     * and the failure screen shows the data API's answer.
      */
-    private void showOrderStatus(boolean txnFailed, String transactionId, String reason) {
+    private void showOrderStatus(boolean cancelled, String transactionId, String reason) {
         CommonUtils.dismissProgressDialog();
         Intent intent = new Intent(activity, CCOrderStatusActivity.class);
         intent.putExtra("PAYMENT_DATA_HOLDER", dataHolder);
-        intent.putExtra("txn_status", txnFailed);
+        intent.putExtra("txn_status", cancelled);
         intent.putExtra("transactionId", transactionId);
         intent.putExtra("txnObj", reason);
         startActivity(intent);

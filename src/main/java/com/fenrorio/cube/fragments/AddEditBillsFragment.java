@@ -1232,7 +1232,7 @@ public class AddEditBillsFragment extends Fragment implements FieldConstraintsCa
             try {
                 if (model.getDay() != null && model.getDay().length() > 0) {
                     int day = Integer.parseInt(model.getDay());
-                    reminderHelper.monthDaySpinner.setSelection(day);
+                    reminderHelper.monthDaySpinner.setSelection(day - 1);
                 }
             }catch (Exception e){
                 AppLogger.debug(Log.getStackTraceString(e));

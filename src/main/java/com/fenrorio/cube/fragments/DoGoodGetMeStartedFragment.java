@@ -490,7 +490,7 @@ public class DoGoodGetMeStartedFragment extends BaseFragment {
                             .addDefaults());
             // With no stored access token the user is sent to OTP sign-in with the loaded profile;
             // otherwise the token is checked and refreshed if needed.
-            if (TextUtils.isEmpty(tokenStore.getAccessToken())) {
+            if (TextUtils.isEmpty(tokenStore.getMilaapAccessToken())) {
                 ((CCDoGoodGetMeStartedActivity)getActivity()).setMilaapProfile(profileDetails);
                 ((CCDoGoodGetMeStartedActivity)getActivity()).showOtpFragment();
             } else {
@@ -652,7 +652,7 @@ public class DoGoodGetMeStartedFragment extends BaseFragment {
             refreshAccessToken(callback);
         } else {
             AppLogger.debug("TOKEN IS NOT EXPIRED");
-            callback.onTokenReceived(tokenStore.getAccessToken()); //already having a new fresh accessToken
+            callback.onTokenReceived(tokenStore.getMilaapAccessToken()); //already having a new fresh accessToken
         }
     }
 
@@ -684,7 +684,6 @@ public class DoGoodGetMeStartedFragment extends BaseFragment {
                                 // message.
                                 if (error.getKind() == RetrofitError.Kind.NETWORK) {
                                     errorMsg = getString(R.string.err_readingContacts);
-                                    callback.onTokenError(getString(R.string.err_readingContacts));
                                 } else if (error.getResponse() != null && error.getResponse().getBody() != null) {
                                     errorMsg = new String(((TypedByteArray) error.getResponse().getBody()).getBytes());
                                 }
@@ -699,7 +698,7 @@ public class DoGoodGetMeStartedFragment extends BaseFragment {
                                 // callback, so the next ensureValidToken sees the refreshed token.
                                 tokenStore.saveTokenJson(validator.createToken().toString());
                                 accessToken = token.getAccessToken();
-                                tokenStore.saveAccessToken(accessToken);
+                                tokenStore.saveMilaapAccessToken(accessToken);
                                 callback.onTokenReceived(accessToken);
                             }
                         }

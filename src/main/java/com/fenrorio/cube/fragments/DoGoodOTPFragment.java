@@ -143,7 +143,7 @@ public class DoGoodOTPFragment extends BaseFragment {
                         tokenStore.saveMilaapToken(validator.createToken().toString());
                         accessToken = milaapPaymentTokenDetails.getAccessToken();
                         AppLogger.debug("Token received");
-                        tokenStore.saveAccessToken(accessToken);
+                        tokenStore.saveMilaapAccessToken(accessToken);
                         // The payment call expects the token in Bearer form.
                         String tokenValue = "Bearer " + accessToken;
                         // A new reference is made on each successful token. It is sent with
@@ -295,6 +295,18 @@ public class DoGoodOTPFragment extends BaseFragment {
             jsonObject.put("identity", mobileNo);
         } catch (JSONException e) {
         }
+        otpRequestTime = System.currentTimeMillis();
+        getOtpApi().requestOtp(new TypedString(jsonObject.toString()), new Callback<Response>() {
+            @Override
+            public void success(Response response, Response ignored) {
+                AppLogger.debug("Milaap OTP requested");
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                AppLogger.debug("Milaap OTP request Error:" + error.getMessage());
+            }
+        });
     }
 
     public MilaapAPI getOtpApi() {

@@ -142,6 +142,11 @@ public class DoGoodSummaryFragment extends BaseFragment {
         ButterKnife.bind(this, v);
         formatter = new AmountFormatter();
         summaryTracker = new SessionManager(getActivity());
+        // Auto-lend is authorised with the partner token of the user's last lending sign-in; a
+        // saved subscription id means the choice updates that subscription.
+        String partnerToken = summaryTracker.getMilaapAccessToken();
+        milaapUserId = TextUtils.isEmpty(partnerToken) ? null : "Bearer " + partnerToken;
+        autoLendSubscribed = summaryTracker.getAutoLendId() > 0;
         // There are two clients on different base URLs: this one only fetches the profile summary,
         // and mLendapi handles auto-lend subscriptions.
         MilaapAPI milaapClient = ServiceFactory.createMilaapService(MilaapPaymentConfig.getMilaapBaseUrl());
@@ -192,6 +197,7 @@ public class DoGoodSummaryFragment extends BaseFragment {
                 // Replies can arrive after the fragment is detached. Without this check, getString
                 // and getActivity would fail.
                 if (DoGoodSummaryFragment.this.isAdded()) {
+                    CommonUtils.dismissProgressDialog();
                     summaryLoaded = true;
                     AppLogger.log("Summary Success Value :" + milaapSummaryDetails.getLivesImpacted());
                     summaryScroll.setVerticalScrollBarEnabled(true);
@@ -300,6 +306,7 @@ public class DoGoodSummaryFragment extends BaseFragment {
     private void showSummary(final MilaapSummaryDetails milaapSummary) {
         doneSummery.setVisibility(View.VISIBLE);
         doneSummery.setText(getString(R.string.btn_Done));
+        autoLendLayout.setVisibility(View.VISIBLE);
         UserSummary userSummary = milaapSummary.getUserSummary();
         youLoansGives.setText(String.valueOf(userSummary.getNoOfPayments()));
         youTotalAmount.setText(formatter.formatAmount(userSummary.getAmountRaised().floatValue()));

@@ -131,6 +131,8 @@ public class EasyBillsSmsFoundFragment extends Fragment {
                         // getUsefulData in place and return that same list.
                         usefulModelList = removeSetReminders(usefulModelList);
                     if (usefulModelList != null && !usefulModelList.isEmpty()) {
+                        // an earlier showError hid the list; show it again
+                        setupListView();
                         reminders.addAll(new ArrayList<>(buildReminders(usefulModelList)));
 
                         sortReminders();
@@ -189,8 +191,8 @@ public class EasyBillsSmsFoundFragment extends Fragment {
                 }
 
                 public int compareReminderType(SmsDataModel dataModel, SmsDataModel dataModel2) {
-                    // Reminder types here are only 0 or 1, so the subtraction cannot overflow.
-                    // Ascending order puts dated reminders (0) before ignored ones (1).
+                    // Reminder types here are only 0, 1 or 2, so the subtraction cannot overflow.
+                    // Ascending order puts dated reminders (0) before ignored (1) and deleted (2).
                     return dataModel.getReminderType() - dataModel2.getReminderType();
                 }
             });
@@ -199,7 +201,7 @@ public class EasyBillsSmsFoundFragment extends Fragment {
 
     /**
      * Dated models with a parseable date get type 0, "Due" or "Late" and a formatted date; all
-     * others get type 1 and "Ignore". Every model gets title and detail text, ignored ones
+     * others get "Ignore" and type 1, or 2 when deleted. Every model gets title and detail text, ignored ones
      * included.
      */
     private List<SmsDataModel> buildReminders(List<SmsDataModel> list) {
@@ -252,7 +254,8 @@ public class EasyBillsSmsFoundFragment extends Fragment {
             }
             else {
                 model.setReminderStatus("Ignore");
-                model.setReminderType(1);
+                // a deleted row stays in the "Deleted" group (type 2) the adapter put it in
+                model.setReminderType(model.isPermanentlyIgnored() ? 2 : 1);
             }
             model.setReminderTitleText(SmsDataModel.getFormattedTitleTextForSmsReminders(getActivity(), model));
             model.setReminderDetailText(getString(R.string.string_easy_bill_sms_new_reminder));

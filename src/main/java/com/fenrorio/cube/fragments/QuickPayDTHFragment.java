@@ -306,7 +306,7 @@ public class QuickPayDTHFragment extends Fragment implements RechargeReminderAda
             AccountTable account = new AccountTable(
                     "prepaid",
                     selectedProvider.getCircleName(),
-                    BillCategory.PHONE.toString(),
+                    BillCategory.DTH.toString(),
                     selectedProvider.getProviderName(),
                     this.paymentCategory,
                     selectedProvider.getProviderCode(),

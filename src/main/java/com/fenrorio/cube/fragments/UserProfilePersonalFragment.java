@@ -144,7 +144,7 @@ public class UserProfilePersonalFragment extends BaseFragment {
     @OnClick(R.id.btnSaveDetails)
     void saveUserProfile() {
         if (ConnectivityChecker.isOnline(getActivity())) {
-            if (validateName()) {
+            if (validateName() && validateEmail()) {
                 AnalyticsTracker.getInstance().queueEvent(new ClickEvent().setModule("Settings").setClickedView("Save Profile").addDefaults());
                 CommonUtils.hideKeyboard(getActivity(), edtProfileName);
                 final String[] nameParts = splitName(edtProfileName.getText().toString().trim());
@@ -204,6 +204,15 @@ public class UserProfilePersonalFragment extends BaseFragment {
     private boolean validateName() {
         if (edtProfileName.getText().toString().trim().isEmpty()) {
             CommonUtils.showFieldError(edtProfileName, getString(R.string.validation_enterName), nameProfileInputLayout);
+            return false;
+        }
+        return true;
+    }
+
+    private boolean validateEmail() {
+        if (!CommonUtils.isValidEmail(tvProfileEmail.getText().toString().trim())) {
+            tvProfileEmail.setError(getString(R.string.validation_enterValidEmail));
+            tvProfileEmail.requestFocus();
             return false;
         }
         return true;

@@ -8,6 +8,7 @@ import com.fenrorio.cube.parser.milaap.MilaapProfileDetails;
 import com.fenrorio.cube.parser.milaap.MilaapSummaryDetails;
 
 import retrofit.Callback;
+import retrofit.client.Response;
 import retrofit.http.Body;
 import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
@@ -62,6 +63,10 @@ public interface MilaapAPI {
     @FormUrlEncoded
     @POST("/oauth/token")
     void getSignInWithOTPToken(@Field("client_id") String clientId,@Field("client_secret") String clientSecret,@Field("grant_type") String grantType,@Field("username") String userName,@Field("password") String password,Callback<MilaapPaymentTokenDetails> callback);
+    //Access Token Api: Request OTP (sent to the user's mobile)
+    @Headers("Content-Type: application/json;charset=utf-8")
+    @POST("/oauth/otp")
+    void requestOtp(@Body TypedString jsonPayload, Callback<Response> callback);
     //Access Token Api: Get Refresh Token
     @FormUrlEncoded
     @POST("/oauth/token")

@@ -52,9 +52,9 @@ public class NotificationClickEventReceiver extends BroadcastReceiver{
 
         if(isUserLoggedIn(context)){
             Intent intent;
-            // A logged-in user goes to the dashboard when the limit check is true, otherwise
-            // through the splash.
-            if(CommonUtils.isLimitExceeded(context.getApplicationContext()))
+            // A logged-in user goes to the dashboard when the limit check is true and no forced
+            // update applies, otherwise through the splash (which opens the blocker).
+            if(CommonUtils.isLimitExceeded(context.getApplicationContext()) && new SessionManager(context).getBlockerThreshold() <= 2110)
                 intent = new Intent(context, CCDashBoardActivity.class);
             else
                 intent = new Intent(context, CCSplashActivity.class);
@@ -70,7 +70,7 @@ public class NotificationClickEventReceiver extends BroadcastReceiver{
         else{
 
             // A logged-out user is sent to registration, and the notification extras are dropped.
-            context.startActivity(new Intent(context, CCNewRegistrationActivity.class));
+            context.startActivity(new Intent(context, CCNewRegistrationActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
         }
 
@@ -80,7 +80,7 @@ public class NotificationClickEventReceiver extends BroadcastReceiver{
 
         if(isUserLoggedIn(context)){
             Intent intent;
-            if(CommonUtils.isLimitExceeded(context.getApplicationContext()))
+            if(CommonUtils.isLimitExceeded(context.getApplicationContext()) && new SessionManager(context).getBlockerThreshold() <= 2110)
                 intent = new Intent(context, CCDashBoardActivity.class);
             else
                 intent = new Intent(context, CCSplashActivity.class);
@@ -93,7 +93,7 @@ public class NotificationClickEventReceiver extends BroadcastReceiver{
         }
         else{
 
-            context.startActivity(new Intent(context, CCNewRegistrationActivity.class));
+            context.startActivity(new Intent(context, CCNewRegistrationActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
         }
     }
@@ -107,7 +107,7 @@ public class NotificationClickEventReceiver extends BroadcastReceiver{
                 String category =bundle.getString("mp_deeplink_category");
                 AppLogger.info("NotificationReceiver:"+category);
                 Intent intent;
-                if(CommonUtils.isLimitExceeded(context.getApplicationContext()))
+                if(CommonUtils.isLimitExceeded(context.getApplicationContext()) && new SessionManager(context).getBlockerThreshold() <= 2110)
                     intent = new Intent(context, CCDashBoardActivity.class);
                 else
                     intent = new Intent(context, CCSplashActivity.class);
@@ -121,7 +121,7 @@ public class NotificationClickEventReceiver extends BroadcastReceiver{
             }
             else{
 
-                context.startActivity(new Intent(context, CCNewRegistrationActivity.class));
+                context.startActivity(new Intent(context, CCNewRegistrationActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         }
 

@@ -53,9 +53,9 @@ public class SnoozeBroadcastReceiver extends BroadcastReceiver {
                 extras.putBoolean("snooze", false);
                 intent1.putExtras(extras);
                 // Request code 0 keeps this separate from the 1001 PendingIntent of the Snooze
-                // action, which targets the same receiver.
+                // action, which targets the same receiver. A later snooze replaces the extras.
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent1,
-                        0);
+                        PendingIntent.FLAG_UPDATE_CURRENT);
 
                 // RTC_WAKEUP fires at wall-clock time and wakes the device if it is asleep.
                 alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);

@@ -94,6 +94,7 @@ public class QueueProcessor {
                     serverId = AccountTable.findServerAccountId(data.getCategory(), data.getTempId());
                 }
                 if (!serverId.isEmpty()) {
+                    data.getMap().put("id", serverId + "-" + data.getMap().get("id"));
                     callMakePayApi(statusListener, sessionId, data.getMap(),
                             serverId);
                 } else {
@@ -338,17 +339,13 @@ public class QueueProcessor {
     }
 
     /**
-     * The payment id sent is "<serverId>-<original id>". For example, serverId "A7" with id "12"
-     * gives "A7-12". The map is changed in place.
+     * The payment id sent is "<serverId>-<original id>", set once before the first call (so
+     * retries keep it). For example, serverId "A7" with id "12" gives "A7-12".
      */
     private void callMakePayApi(final QueueCallback callback, final String sessionId, final HashMap<String, String> jsonObject,
                                 final String serverId) {
 
-        String s = "-";
-        String idGenerated = serverId + s + jsonObject.get("id");
-        jsonObject.remove("id");
-        jsonObject.put("id", idGenerated);
-        AppLogger.debug("id " + idGenerated);
+        AppLogger.debug("id " + jsonObject.get("id"));
         AppLogger.debug("makePayCall**********");
 
         ReminderServerWebServiceInterface remserWebInterface = ServiceFactory.getReminderService(context);

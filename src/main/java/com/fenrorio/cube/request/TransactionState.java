@@ -179,7 +179,7 @@ public class TransactionState
 
     public AccountTable toAccountTable(String transactionID, long dueTime)
     {
-        AccountTable tx = new AccountTable(category, "", transactionID, title, type, providerName, providerCode, optionOneCode, optionTwoCode, circle, circleCode, repeat, on, dueTime, dueTime, serviceType, CommonUtils.joinWithComma(extraKeys), CommonUtils.buildQueryString(values), true, true, null, "", "", month, year);
+        AccountTable tx = new AccountTable(category, "", transactionID, title, type, providerName, providerCode, optionOneCode, optionTwoCode, circle, circleCode, repeat, on, dueTime, dueTime, serviceType, CommonUtils.joinWithComma(extraKeys), CommonUtils.buildQueryString(values), true, true, "", "", "", month, year);
 
         return tx;
     }

@@ -3,6 +3,7 @@ package com.fenrorio.cube.smsParsingEngine;
 import logging.core.AppLogger;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
@@ -21,7 +22,7 @@ public class CategoryDetection {
     Pattern typePattern = null;
 
     //keys are specific Keywords in SMS body and values are Categories
-    Map<String, String> typeRecognizer = new HashMap<String, String>();
+    Map<String, String> typeRecognizer = new LinkedHashMap<String, String>();
     Map<String, String> phoneProviderRecognizer = new HashMap<String, String>();
     Map<String, String> otherSubCategoryRecogniser = new HashMap<String, String>();
     Map<String,String> powerProviderRecognizer = new HashMap<String, String>();
@@ -87,8 +88,7 @@ public class CategoryDetection {
 
     /**
      * Matching is case-sensitive against the lowercase keys. When several keys occur, the first
-     * hit in HashMap iteration order wins, not the insertion order, so overlapping keys like "
-     * card " and " creditcard " have no fixed priority.
+     * in insertion order wins, so the specific keys come before the generic " bill ".
      */
     public String getType(String body) {
         //getType : to detect the CATEGORY for a given body

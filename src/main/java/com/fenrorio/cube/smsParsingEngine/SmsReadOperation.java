@@ -320,6 +320,9 @@ public class SmsReadOperation {
     }
 
     private void parsingThroughRegex(SmsDataModel smsDataModel) {
+        // values found in the previous message must not carry over to this one
+        dateMonthYear = null;
+        amount = null;
         // parse sender sms data.
         parseSenderData(smsDataModel);
 

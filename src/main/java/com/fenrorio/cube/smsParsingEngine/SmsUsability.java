@@ -85,10 +85,10 @@ public class SmsUsability {
                 for (int count = 0; count < getOnlyUsefulSmsDataModelList().size(); count++) {
                     SmsDataModel prevModel = getOnlyUsefulSmsDataModelList().get(count);
 
-                    // Any earlier entry with the same day and month counts as a match, whatever
-                    // its category. Non-empty amount and card number from this message overwrite
+                    // Any earlier entry of the same category with the same day and month counts
+                    // as a match. Non-empty amount and card number from this message overwrite
                     // that entry's values, and this message is not added.
-                    if (prevModel.getDay().equals(curSmsDataModel.getDay()) && prevModel.getMonth().equals(curSmsDataModel.getMonth())) {
+                    if (TextUtils.equals(prevModel.getType(), curSmsDataModel.getType()) && prevModel.getDay().equals(curSmsDataModel.getDay()) && prevModel.getMonth().equals(curSmsDataModel.getMonth())) {
                         if (!TextUtils.isEmpty(curSmsDataModel.getAmount())) {
                             prevModel.setAmount(curSmsDataModel.getAmount());
                             prevModel.setParseSuccess(true);
@@ -159,7 +159,7 @@ public class SmsUsability {
                         SmsDataModel prevModel = getOnlyUsefulSmsDataModelList().get(count);
                         // Here a duplicate must also have an equal amount, and nothing is copied
                         // into the earlier entry.
-                        if (prevModel.getDay().equals(curSmsDataModel.getDay()) && prevModel.getMonth().equals(curSmsDataModel.getMonth()) && prevModel.getAmount().equals(curSmsDataModel.getAmount())) {
+                        if (TextUtils.equals(prevModel.getType(), curSmsDataModel.getType()) && prevModel.getDay().equals(curSmsDataModel.getDay()) && prevModel.getMonth().equals(curSmsDataModel.getMonth()) && prevModel.getAmount().equals(curSmsDataModel.getAmount())) {
                             addToList = false;
                             break;
                         }
@@ -210,7 +210,7 @@ public class SmsUsability {
                     // null day or month on that entry keeps this message out of the list, and so
                     // does a null day or month on this message.
                     if (prevModel.getDay() != null && curSmsDataModel.getDay() != null && prevModel.getMonth() != null && curSmsDataModel.getMonth() != null) {
-                        if (prevModel.getDay().equals(curSmsDataModel.getDay()) && prevModel.getMonth().equals(curSmsDataModel.getMonth())) {
+                        if (TextUtils.equals(prevModel.getType(), curSmsDataModel.getType()) && prevModel.getDay().equals(curSmsDataModel.getDay()) && prevModel.getMonth().equals(curSmsDataModel.getMonth())) {
                             if (!TextUtils.isEmpty(curSmsDataModel.getAmount())) {
                                 prevModel.setAmount(curSmsDataModel.getAmount());
                                 prevModel.setParseSuccess(true);
@@ -259,7 +259,7 @@ public class SmsUsability {
             if (!getOnlyUsefulSmsDataModelList().isEmpty()) {
                 for (int count = 0; count < getOnlyUsefulSmsDataModelList().size(); count++) {
                     SmsDataModel prevModel = getOnlyUsefulSmsDataModelList().get(count);
-                    if (prevModel.getDay().equals(curSmsDataModel.getDay()) && prevModel.getMonth().equals(curSmsDataModel.getMonth())) {
+                    if (TextUtils.equals(prevModel.getType(), curSmsDataModel.getType()) && prevModel.getDay().equals(curSmsDataModel.getDay()) && prevModel.getMonth().equals(curSmsDataModel.getMonth())) {
                         if (!TextUtils.isEmpty(curSmsDataModel.getAmount())) {
                             prevModel.setAmount(curSmsDataModel.getAmount());
                             prevModel.setParseSuccess(true);
@@ -308,7 +308,7 @@ public class SmsUsability {
                 for (int count = 0; count < getOnlyUsefulSmsDataModelList().size(); count++) {
                     try {
                         SmsDataModel prevModel = getOnlyUsefulSmsDataModelList().get(count);
-                        if (prevModel.getDay().equals(curSmsDataModel.getDay()) && prevModel.getMonth().equals(curSmsDataModel.getMonth()) && prevModel.getAmount().equals(curSmsDataModel.getAmount())) {
+                        if (TextUtils.equals(prevModel.getType(), curSmsDataModel.getType()) && prevModel.getDay().equals(curSmsDataModel.getDay()) && prevModel.getMonth().equals(curSmsDataModel.getMonth()) && prevModel.getAmount().equals(curSmsDataModel.getAmount())) {
                             addToList = false;
                             break;
                         }

@@ -85,9 +85,9 @@ public class AutoOperatorDetector {
                     if (cachedOperator != null) {
                         detectFromDb(cachedOperator);
                     } else {
-                        // The full text, not the five-character range, is sent and then passed on
-                        // to the callback.
-                        fetchOperatorFromApi(rangeString);
+                        // The five-character range is sent, and is what the callback caches, so
+                        // findByRange above finds it next time.
+                        fetchOperatorFromApi(range);
                     }
                 }
             } else {

@@ -733,7 +733,8 @@ public class CommonUtils {
     }
 
     public static void showMessageDialog (final Context context, String msg) {
-        MessageHelper.showMessage((Activity)context, msg, true);
+        // The queue runs from the application too (start-up, network back), where there is no screen.
+        if (context instanceof Activity) MessageHelper.showMessage((Activity)context, msg, true);
     }
 
     public static boolean isOwnNumber(final String mobileNumber, final Activity activity){

@@ -32,6 +32,7 @@ public class SessionManager {
     private static final String KEY_SHOW_CMENU_PROMO = "show_cmenu_promo";
     private static final String KEY_RATING_GIVEN = "rating_given";
     private static final String KEY_TOKEN_JSON = "milaap_token_json";
+    private static final String KEY_MILAAP_ACCESS_TOKEN = "milaap_access_token";
     private static final String KEY_AUTOLEND_ID = "autolend_id";
     private static final String KEY_COMMUNITY_LOANS = "community_loans";
     private static final String KEY_COMMUNITY_AMOUNT = "community_amount";
@@ -256,6 +257,17 @@ public class SessionManager {
      */
     public void saveMilaapToken(String tokenJson) {
         saveTokenJson(tokenJson);
+    }
+
+    /**
+     * The Do Good partner's access token, kept apart from the app's own sign-in token.
+     */
+    public String getMilaapAccessToken() {
+        return preferences.getString(KEY_MILAAP_ACCESS_TOKEN, null);
+    }
+
+    public void saveMilaapAccessToken(String accessToken) {
+        preferences.edit().putString(KEY_MILAAP_ACCESS_TOKEN, accessToken).apply();
     }
 
     public long getAutoLendId() {

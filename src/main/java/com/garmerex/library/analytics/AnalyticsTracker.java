@@ -537,8 +537,8 @@ public class AnalyticsTracker {
 	private void pushEventsData(final CubeAnalyticsWebInterface analyticsWebInterface, final int retryCount) {
 		Logger.info("pushEventsDataIfAny");
 		// Passes true while limitEvents is false, so the batch is capped at the stored queue size.
-		List<String> events = EventRequestQueue.getInstance(context).getEventRequests(!limitEvents);
-        // Instance state read by the callbacks; it holds how many stored entries this batch took.
+		final List<String> events = EventRequestQueue.getInstance(context).getEventRequests(!limitEvents);
+        // Instance state; it holds how many stored entries this batch took.
         eventCount = 0;
 		// When nothing is queued, getEventRequests has already stopped the queue.
 		if ((events == null)||(!isNetworkAvailable(context))) {
@@ -548,8 +548,8 @@ public class AnalyticsTracker {
 		JSONArray eventsRequest = new JSONArray();
 		for (String string : events) {
 			try {
-				// A malformed entry is left out of the array but still counted in eventCount, so
-				// removal covers it too.
+				// A malformed entry is left out of the array but is still in events, so removal
+				// covers it too.
 				eventsRequest.put(new JSONObject(string));
 			} catch (JSONException e) {
 				Logger.error(Log.getStackTraceString(e));
@@ -565,9 +565,8 @@ public class AnalyticsTracker {
                 @Override
                 public void success(Response response, Response response2) {
                     Logger.info("pushEventsDataIfAny :: success");
-                    // Removes as many entries as were taken for the batch; removeEventRequests
-                    // decides which ones.
-                    EventRequestQueue.getInstance(context).removeEventRequests(eventCount);
+                    // Removes the entries taken for the batch.
+                    EventRequestQueue.getInstance(context).removeEventRequests(events);
                 }
 
                 @Override
@@ -587,7 +586,7 @@ public class AnalyticsTracker {
                         Logger.info("pushEventsDataIfAny :: failure");
                         // After the third failure the batch is dropped, so it is not resent on
                         // every cycle.
-                        EventRequestQueue.getInstance(context).removeEventRequests(eventCount);
+                        EventRequestQueue.getInstance(context).removeEventRequests(events);
                     }
                 }
             });

@@ -82,25 +82,21 @@ class EventRequestQueue {
 		return null;
 	}
 	
-	synchronized void removeEventRequests(int count) {
+	synchronized void removeEventRequests(List<String> sent) {
 		try {
 			Logger.info("removeEventRequestSet :: called");
-			// A count of -1 clears every queued event.
-			if (count == -1) {
+			// A null list clears every queued event.
+			if (sent == null) {
 				clearEvents();
 			} else {
                 HashSet<String> requestSet = (HashSet<String>)PreferenceStore.getInstance(context).getEventRequestSet();
                 if(requestSet != null) {
-					final ArrayList<String> list = new ArrayList<String>(requestSet);
-	
-					// Drops the first count entries in the copy's iteration order and keeps the
-					// rest.
-					final List<String> subList = list.subList(count, list.size());
-					
-					final HashSet<String> subset = new HashSet<String>(subList);
+					// Drops the entries that were sent and keeps those queued in the meantime.
+					final HashSet<String> subset = new HashSet<String>(requestSet);
+					subset.removeAll(sent);
 					
 					if (subset.size() > 0) {
-						Logger.info("removeEventRequestSet :: removed " + count);
+						Logger.info("removeEventRequestSet :: removed " + sent.size());
 						PreferenceStore.getInstance(context).setEventRequestSet(subset);
 					} else {
 						// When nothing is left, the key is removed instead of storing an empty

@@ -54,6 +54,46 @@ public class ReminderGeneratorTest {
         assertTrue(AccountTable.findDueAccounts().isEmpty());
     }
 
+    @Test
+    public void weeklyQuarterlyOnceAndNoneRulesGiveTheirNextDates() {
+        Calendar today = midnight(Calendar.getInstance());
+        String weekday = String.valueOf(today.get(Calendar.DAY_OF_WEEK) - 1);
+        new ReminderGenerator("power", "weekly", weekday, "0", "", System.currentTimeMillis(),
+                "", "w", "Weekly", System.currentTimeMillis(), false).generate();
+        Calendar inAWeek = (Calendar) today.clone();
+        inAWeek.add(Calendar.DATE, 7);
+        assertEquals(inAWeek.getTimeInMillis(), ReminderTable.findPaidThruReminders("", "w").get(0).reminderDate);
+
+        Calendar tomorrow = (Calendar) today.clone();
+        tomorrow.add(Calendar.DATE, 1);
+        new ReminderGenerator("power", "quarterly", String.valueOf(tomorrow.get(Calendar.DAY_OF_MONTH)),
+                String.valueOf(tomorrow.get(Calendar.MONTH)), "", System.currentTimeMillis(),
+                "", "q", "Quarterly", System.currentTimeMillis(), false).generate();
+        Calendar nextQuarter = (Calendar) tomorrow.clone();
+        nextQuarter.add(Calendar.MONTH, 3);
+        assertEquals(nextQuarter.getTimeInMillis(), ReminderTable.findPaidThruReminders("", "q").get(0).reminderDate);
+
+        Calendar yesterday = (Calendar) today.clone();
+        yesterday.add(Calendar.DATE, -1);
+        new ReminderGenerator("power", "once", String.valueOf(yesterday.get(Calendar.DAY_OF_MONTH)),
+                String.valueOf(yesterday.get(Calendar.MONTH)), String.valueOf(yesterday.get(Calendar.YEAR)),
+                System.currentTimeMillis(), "", "o", "Once", System.currentTimeMillis(), true).generate();
+        yesterday.add(Calendar.YEAR, 1);
+        assertEquals(yesterday.getTimeInMillis(), ReminderTable.findPaidThruReminders("", "o").get(0).reminderDate);
+
+        new ReminderGenerator("power", "none", "1", "0", "", System.currentTimeMillis(),
+                "", "n", "None", System.currentTimeMillis(), true).generate();
+        assertTrue(ReminderTable.findPaidThruReminders("", "n").isEmpty());
+    }
+
+    private static Calendar midnight(Calendar calendar) {
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar;
+    }
+
     private static AccountTable localAccount(String localId, String repeat, String on) {
         return new AccountTable("power", "", localId, "Power 1", "postpaid", "BSES Rajdhani", "BR", "", "", "", "",
                 repeat, on, System.currentTimeMillis(), System.currentTimeMillis(), "EC_BP", "customerId,value",

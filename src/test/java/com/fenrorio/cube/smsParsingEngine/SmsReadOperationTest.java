@@ -2,6 +2,7 @@ package com.fenrorio.cube.smsParsingEngine;
 
 import com.fenrorio.cube.AppTestRunner;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +65,34 @@ public class SmsReadOperationTest {
                 new SmsDataModel("AD-FRIEND", "See you at 7, bring the tickets."));
 
         assertTrue(found.isEmpty());
+    }
+
+    @Test
+    public void billsOfTwoCategoriesDueTheSameDayStayTwoAndKeepTheirOwnAmounts() throws Exception {
+        List<SmsDataModel> found = parse(
+                new SmsDataModel("VM-VODAFN",
+                        "Your vodafone bill of Rs 1,250.00 is generated. Pay by due date: 05-dec-2015 to avoid late fee."),
+                new SmsDataModel("AD-BSESRJ",
+                        "Your Tata Power energy charges are generated. Pay by due date: 05-dec-2015 to avoid late fee."));
+
+        assertEquals(2, found.size());
+        assertEquals("1,250.00", found.get(0).getAmount());
+        assertEquals("power", found.get(1).getType());
+        assertEquals("05", found.get(1).getDay());
+        assertEquals("0", found.get(1).getAmount());
+        assertFalse(found.get(1).isParseSuccess());
+    }
+
+    @Test
+    public void powerAndCardBillsThatSayBillKeepTheirOwnCategory() throws Exception {
+        List<SmsDataModel> found = parse(
+                new SmsDataModel("AD-BSESRJ", "Your bses bill of Rs 540.00 is due on 15-03-2016. Pay online to avoid late fee."),
+                new SmsDataModel("AD-HDFCBK", "Your HDFC Bank credit card bill of Rs 2,400.00 is due on 20-03-2016."));
+
+        assertEquals(2, found.size());
+        assertEquals("power", found.get(0).getType());
+        assertEquals("BSES Rajdhani", found.get(0).getProvider());
+        assertEquals("credit card", found.get(1).getType());
     }
 
     /**

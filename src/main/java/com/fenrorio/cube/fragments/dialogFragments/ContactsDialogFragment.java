@@ -65,6 +65,17 @@ public class ContactsDialogFragment extends DialogFragment {
     private int maxSelectableContacts;
 
 
+    /**
+     * The picker for one contact, or up to maxSelectableContacts; the selection goes to
+     * selectionListener.
+     */
+    public static ContactsDialogFragment newInstance(int maxSelectableContacts, ContactSelectionListener selectionListener) {
+        ContactsDialogFragment fragment = new ContactsDialogFragment();
+        fragment.maxSelectableContacts = maxSelectableContacts;
+        fragment.selectionListener = selectionListener;
+        return fragment;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_contact_dialog, container, false);

@@ -227,12 +227,12 @@ public class MarkPaidDialogFragment extends AppCompatDialogFragment {
                         if (validateInput()) {
                             GoogleAnalyticsTracker.trackEventWithLabel(getActivity(), "Cards", "Marked Paid",
                                     "Mark Paid Dialog");
-                            String idOrder = "0";
+                            String idOrder = "";
 
 
-                                // idOrder stays "0" when there is no reminder table id, and
-                                // becomes "" for type "Paid Thru" or an empty type. submitPayment
-                                // treats both as an additional payment.
+                                // idOrder stays "" when there is no reminder table id, and for
+                                // type "Paid Thru" or an empty type: an additional payment, which
+                                // recordReminder stores as a new "Paid Thru" row.
                                 if (reminder.getReminderTable() != null && reminder.getReminderTable().reminderId != null) {
                                     if (reminder.getReminderTable().getStatus().equalsIgnoreCase("Paid Thru") || reminder.getReminderTable().getStatus().equalsIgnoreCase("")) {
                                         idOrder = "";

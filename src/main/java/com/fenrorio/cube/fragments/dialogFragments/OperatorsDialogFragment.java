@@ -58,6 +58,18 @@ public class OperatorsDialogFragment extends DialogFragment {
     @Bind(R.id.listView)
     ListView listView;
 
+    /**
+     * The picker for these providers; the choice goes to selectionListener. excludeLastOperator
+     * leaves the last operator off the list.
+     */
+    public static OperatorsDialogFragment newInstance(ProvidersParser providersParser, boolean excludeLastOperator, ProviderFieldsCallback selectionListener) {
+        OperatorsDialogFragment fragment = new OperatorsDialogFragment();
+        fragment.providersParser = providersParser;
+        fragment.excludeLastOperator = excludeLastOperator;
+        fragment.selectionListener = selectionListener;
+        return fragment;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_provider_dialog, container, false);
