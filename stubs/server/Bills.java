@@ -300,9 +300,6 @@ class Bills {
         if (isEmpty(token)) {
             return Response.json(400, error(400, "new is required"));
         }
-        if (!isEmpty(form.get("old"))) {
-            devices.remove(form.get("old"));
-        }
         long now = System.currentTimeMillis();
         Map<String, Object> device = devices.get(token);
         if (device == null) {
@@ -322,17 +319,8 @@ class Bills {
         return devices.containsKey(token);
     }
 
-    /** The app sends the device token or the device's id (what it got back from addDevice). */
-    private static Response deleteDevice(String tokenOrId) {
-        Map<String, Object> removed = devices.remove(tokenOrId);
-        if (removed == null) {
-            for (Map.Entry<String, Map<String, Object>> device : devices.entrySet()) {
-                if (tokenOrId.equals(device.getValue().get("_id"))) {
-                    removed = devices.remove(device.getKey());
-                    break;
-                }
-            }
-        }
+    private static Response deleteDevice(String token) {
+        Map<String, Object> removed = devices.remove(token);
         return Response.json(200, removed != null ? removed : map());
     }
 

@@ -174,13 +174,11 @@ class Orders {
     }
 
     /**
-     * The gateway stand-in: form or JSON {mtx, amount, mode}. It answers {status, paymentId, error}
+     * The gateway stand-in: a form naming the order's mtx. It answers {status, paymentId, error}
      * and does not take the payment unless a test has set StubServer.paymentsTaken.
      */
     private static Response gatewayPay(Request request) {
-        String type = request.header("Content-Type");
-        Map<String, Object> body = type != null && type.contains("json") ? Json.object(request.json()) : new HashMap<>(request.form());
-        Map<String, Object> order = orders.get(Json.string(body.get("mtx")));
+        Map<String, Object> order = orders.get(request.form().get("mtx"));
         if (order == null) {
             return Response.json(404, map("status", false, "paymentId", "", "error", "Unknown order"));
         }

@@ -32,7 +32,6 @@ class Partners {
     private static final Map<String, Double> wallets = new HashMap<>();
     private static final Map<String, Map<String, Object>> walletPayments = new HashMap<>();
     private static final Map<String, Map<String, Object>> contributions = new LinkedHashMap<>();
-    private static final Map<String, Map<String, Object>> vault = new HashMap<>();
     private static final Map<String, String> partnerOtps = new HashMap<>();
     private static final Map<String, Map<String, Object>> autoLends = new HashMap<>();
     private static final SecureRandom random = new SecureRandom();
@@ -293,10 +292,8 @@ class Partners {
             return Response.json(400, map("field", "card.expiry", "message", "card.expiry is in the past"));
         }
         String token = "vt_" + UUID.randomUUID().toString().replace("-", "");
-        Map<String, Object> stored = map("token", token, "holder", card.get("holder"),
+        return Response.json(200, map("token", token, "holder", card.get("holder"),
                 "maskedPan", pan.substring(0, 4) + "X".repeat(pan.length() - 8) + pan.substring(pan.length() - 4),
-                "expiry", expiry, "expires", end.atEndOfMonth().toString());
-        vault.put(token, map("card", card, "hint", body.get("hint")));
-        return Response.json(200, stored);
+                "expiry", expiry, "expires", end.atEndOfMonth().toString()));
     }
 }

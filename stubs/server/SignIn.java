@@ -26,8 +26,7 @@ class SignIn {
     static Response handle(Request request) {
         String path = request.path;
         if (path.equals("/v1/user/otp") && request.method.equals("POST")) {
-            Map<String, String> form = request.form();
-            String mobile = form.containsKey("mobile") ? form.get("mobile") : form.get("identifier");
+            String mobile = request.form().get("mobile");
             if (mobile == null || !mobile.matches("[0-9+]{6,15}")) {
                 return authError(400, "invalid_request", "Enter a valid mobile number");
             }

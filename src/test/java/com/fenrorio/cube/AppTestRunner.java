@@ -46,7 +46,8 @@ public class AppTestRunner extends RobolectricTestRunner {
     /**
      * ButterKnife takes a click only while a static flag is up, and raises it again from a task it
      * posts to the main looper. A test that ends before that task runs leaves the flag down for
-     * every later test in the sandbox, so it is raised before each test.
+     * every later test in the sandbox, so it is raised before each test. The app's other statics
+     * that outlive a test are reset with it.
      */
     public static class ClickReset extends DefaultTestLifecycle {
         @Override
@@ -60,6 +61,10 @@ public class AppTestRunner extends RobolectricTestRunner {
                 Field ongoing = Class.forName("com.fenrorio.cube.queue.QueueProcessor").getDeclaredField("queueOngoing");
                 ongoing.setAccessible(true);
                 ongoing.setBoolean(null, false);
+                // the connectivity checker keeps the first context it was given: an earlier test's application
+                Field checker = Class.forName("com.fenrorio.cube.utils.ConnectivityChecker").getDeclaredField("instance");
+                checker.setAccessible(true);
+                checker.set(null, null);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }

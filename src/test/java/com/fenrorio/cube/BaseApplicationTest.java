@@ -13,7 +13,6 @@ import android.net.NetworkInfo;
 import com.fenrorio.cube.notification.CCRegistrationIntentService;
 import com.fenrorio.cube.queue.QueueManager;
 import com.fenrorio.cube.queue.QueueProcessor;
-import com.fenrorio.cube.utils.ConnectivityChecker;
 import com.fenrorio.cube.utils.SessionManager;
 
 import org.junit.Test;
@@ -38,9 +37,6 @@ public class BaseApplicationTest {
 
         // an update from the old app: its database and preferences are still there, and a call
         // was queued offline
-        // one checker and one queue run per process: none left from an earlier test
-        ReflectionHelpers.setStaticField(ConnectivityChecker.class, "instance", null);
-        ReflectionHelpers.setStaticField(QueueProcessor.class, "queueOngoing", false);
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);

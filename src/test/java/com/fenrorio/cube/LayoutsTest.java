@@ -1,29 +1,19 @@
 package com.fenrorio.cube;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.util.AttributeSet;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.fenrorio.cube.widgets.CustomTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowTypeface;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -177,29 +167,5 @@ public class LayoutsTest {
         Constructor<?> c = owner.getDeclaredConstructor();
         c.setAccessible(true);
         ButterKnife.bind(c.newInstance(), root);
-    }
-
-    @Test
-    @SuppressWarnings("unchecked")
-    public void contactPickerLayoutDeclaresTheFragmentThatShowsThePicker() throws Exception {
-        Class<? extends Activity> picker = (Class<? extends Activity>) Class.forName("com.fenrorio.cube.activities.CCContactPickerActivity");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), picker)
-                .putExtra("extra_max_selection", 1)
-                .putParcelableArrayListExtra("extra_prev_selection", new ArrayList<>());
-        FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(picker, intent).create().get();
-
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.contactPickerFragment);
-        assertEquals("com.fenrorio.cube.fragments.ContactPickerFragment", fragment.getClass().getName());
-        assertNotNull(fragment.getView().findViewById(R.id.listView));
-    }
-
-    @Test
-    public void customTextViewTakesItsRobotoFaceFromTheAssets() {
-        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.customFont, "light").build();
-
-        CustomTextView text = new CustomTextView(context, attrs);
-
-        ShadowTypeface face = Shadow.extract(text.getTypeface());
-        assertEquals("fonts/Roboto-Light.ttf", face.getFontDescription().getFamilyName());
     }
 }

@@ -28,13 +28,21 @@ public final class SignUp {
      * Signs up with the mobile number and the OTP the server issued to it, as a user would.
      */
     public static CCNewRegistrationActivity asUser(final String mobile) {
+        final CCNewRegistrationActivity screen = requestOtp(mobile);
+        ((EditText) screen.findViewById(R.id.editTextRegistrationOtp)).setText(StubServer.issuedOtp(mobile));
+        screen.findViewById(R.id.buttonRegistrationVerifyOtp).performClick();
+        waitFor(() -> new SessionManager(screen).isUserRegistered());
+        return screen;
+    }
+
+    /**
+     * Opens the registration screen, sends the mobile number and waits for the OTP field.
+     */
+    public static CCNewRegistrationActivity requestOtp(final String mobile) {
         final CCNewRegistrationActivity screen = Robolectric.buildActivity(CCNewRegistrationActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.editTextRegistrationMobile)).setText(mobile);
         screen.findViewById(R.id.buttonRegistrationSendOtp).performClick();
         waitFor(() -> StubServer.issuedOtp(mobile) != null && screen.findViewById(R.id.buttonRegistrationVerifyOtp).isShown());
-        ((EditText) screen.findViewById(R.id.editTextRegistrationOtp)).setText(StubServer.issuedOtp(mobile));
-        screen.findViewById(R.id.buttonRegistrationVerifyOtp).performClick();
-        waitFor(() -> new SessionManager(screen).isUserRegistered());
         return screen;
     }
 

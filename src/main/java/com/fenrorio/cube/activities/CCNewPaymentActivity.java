@@ -103,13 +103,13 @@ public class CCNewPaymentActivity extends BaseActivity {
                 PaymentGateway.pay(orderCreationParser.getMtx(), orderDataHolder.getFormattedAmount(), paymentMode, new PaymentGateway.PaymentListener() {
                     @Override
                     public void onPaymentSuccess(String paymentId) {
-                        showOrderStatus(false, paymentId, null);
+                        showOrderStatus(paymentId, null);
                     }
 
                     @Override
                     public void onPaymentError(String reason) {
                         AppLogger.info("Payment not taken: " + reason);
-                        showOrderStatus(false, null, reason);
+                        showOrderStatus(null, reason);
                     }
                 });
             }
@@ -123,15 +123,13 @@ public class CCNewPaymentActivity extends BaseActivity {
     }
 
     /**
-     * cancelled (txn_status) is true only when the user cancelled at the gateway: the order status
-     * screen then says so. A payment the gateway refused is reported with its reason as the error,
-     * and the failure screen shows the data API's answer.
+     * A payment the gateway refused is reported with its reason as the error, and the failure
+     * screen shows the data API's answer. The gateway has no cancel, so txn_status stays unset.
      */
-    private void showOrderStatus(boolean cancelled, String transactionId, String reason) {
+    private void showOrderStatus(String transactionId, String reason) {
         CommonUtils.dismissProgressDialog();
         Intent intent = new Intent(activity, CCOrderStatusActivity.class);
         intent.putExtra("PAYMENT_DATA_HOLDER", dataHolder);
-        intent.putExtra("txn_status", cancelled);
         intent.putExtra("transactionId", transactionId);
         intent.putExtra("txnObj", reason);
         startActivity(intent);

@@ -4,11 +4,10 @@ import com.fenrorio.cube.AppTestRunner;
 import com.fenrorio.cube.SignUp;
 
 import static com.fenrorio.cube.fragments.AddEditBillsFragmentTest.addPowerBill;
+import static com.fenrorio.cube.fragments.AddEditBillsFragmentTest.shows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -44,8 +43,7 @@ public class CCAccountDetailsActivityTest {
         assertEquals("Flat power", ((TextView) details.findViewById(R.id.toolBarTitle)).getText().toString());
 
         CCAccountDetailsActivity missing = Robolectric.buildActivity(CCAccountDetailsActivity.class, extras("no-such-id")).setup().get();
-        SignUp.waitFor(() -> shows(missing.getWindow().getDecorView(),
-                RuntimeEnvironment.getApplication().getString(R.string.error_account_details_not_found)));
+        SignUp.waitFor(() -> shows(missing, missing.getString(R.string.error_account_details_not_found)));
         assertEquals(0, ((LinearLayout) missing.findViewById(R.id.layout_fieldsList)).getChildCount());
     }
 
@@ -54,19 +52,5 @@ public class CCAccountDetailsActivityTest {
                 .putExtra("extra_category", "power")
                 .putExtra("extra_account_id", "")
                 .putExtra("extra_local_account_id", localId);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return true;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

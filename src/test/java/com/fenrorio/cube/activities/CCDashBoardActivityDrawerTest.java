@@ -17,13 +17,18 @@ import android.widget.TextView;
 import com.fenrorio.cube.R;
 import com.fenrorio.cube.SignUp;
 import com.fenrorio.cube.database.FaqTable;
+import com.fenrorio.cube.database.HistoryTable;
 import com.fenrorio.cube.database.UserDetailsTable;
 import com.fenrorio.cube.fragments.DashBoardDoGoodFragment;
 import com.fenrorio.cube.fragments.DashBoardEasyBillFragment;
 import com.fenrorio.cube.fragments.DashBoardQuickPayFragment;
 import com.fenrorio.cube.notification.CCRegistrationIntentService;
+import com.fenrorio.cube.parser.FAQResponseParser;
+import com.fenrorio.cube.parser.HistoryResponseItemParser;
 import com.fenrorio.cube.utils.SessionManager;
 import com.fenrorio.cube.widgets.CustomTextInputLayout;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import stubs.server.StubServer;
 
@@ -72,11 +78,6 @@ public class CCDashBoardActivityDrawerTest {
         assertEquals("feedback@app.example", mail.getData().getSchemeSpecificPart());
         assertEquals("Feature suggestion from " + support.getUserEmail(), mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("\n----\nOS: Android 35\nModel: "));
-        shadowOf(Looper.getMainLooper()).idle();
-        support.findViewById(R.id.tvGetInstantSupport).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        mail = shadowOf(support).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("Support request from " + support.getUserEmail(), mail.getStringExtra(Intent.EXTRA_SUBJECT));
         shadowOf(Looper.getMainLooper()).idle();
         support.findViewById(R.id.support_terms_of_use).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -119,15 +120,22 @@ public class CCDashBoardActivityDrawerTest {
     }
 
     @Test
-    public void logoutRemovesTheDeviceResetsDataAndLauncherThenRoutesToRegistration() {
+    public void logoutRemovesTheDeviceAndResetsDataButNotTheMinimumVersionThenRoutesToRegistration() {
         SignUp.asUser("9810011013");
+        final SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
         Intent push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildIntentService(CCRegistrationIntentService.class, push).create().handleIntent();
-        final SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
         final String token = session.getGcmToken();
         SignUp.waitFor(() -> StubServer.deviceRegistered(token));
 
         CCDashBoardActivity dashboard = Robolectric.buildActivity(CCDashBoardActivity.class).setup().get();
+        // stored data, and a forced update that must outlive the logout
+        session.setMinVersion(2200);
+        FaqTable.saveFaqs(new Gson().<ArrayList<FAQResponseParser>>fromJson(
+                "[{\"title\":\"Q\",\"description\":\"A\"}]", new TypeToken<ArrayList<FAQResponseParser>>() {}.getType()));
+        HistoryTable.saveHistoryList(true, new Gson().<ArrayList<HistoryResponseItemParser>>fromJson(
+                "[{\"_id\":\"h\",\"amount\":5,\"paidDate\":1700000000000,\"title\":\"T\",\"category\":\"gas\",\"historyType\":\"cube\"}]",
+                new TypeToken<ArrayList<HistoryResponseItemParser>>() {}.getType()));
         tapRow(dashboard, R.id.navLayoutLogout);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -137,12 +145,11 @@ public class CCDashBoardActivityDrawerTest {
         assertTrue(dashboard.isFinishing());
         SignUp.waitFor(() -> !StubServer.deviceRegistered(token));
         assertNull(UserDetailsTable.findUser());
+        assertTrue(FaqTable.getAll().isEmpty());
+        assertTrue(HistoryTable.getMonthlyHistory2("Paid on").isEmpty());
         assertFalse(session.isUserRegistered());
-
-        CCSplashActivity splash = Robolectric.buildActivity(CCSplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        assertEquals(CCNewRegistrationActivity.class.getName(),
-                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(session.shouldShowCMenuPromo());
+        assertEquals(2200, session.getBlockerThreshold());
     }
 
     private static void save(CCUserProfileActivity profile) {

@@ -1,5 +1,6 @@
 package com.fenrorio.cube.activities;
 
+import static com.fenrorio.cube.fragments.AddEditBillsFragmentTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,7 +71,7 @@ public class CCNewPaymentActivityTest {
         CCNewPaymentActivity payment = Robolectric.buildActivity(CCNewPaymentActivity.class, quickPayIntent("9810009003", 199)).setup().get();
         payment.findViewById(R.id.buttonPaymentPay).performClick();
 
-        CCOrderStatusActivity status = Robolectric.buildActivity(CCOrderStatusActivity.class, PaymentJobTest.next(payment, CCOrderStatusActivity.class)).setup().get();
+        CCOrderStatusActivity status = Robolectric.buildActivity(CCOrderStatusActivity.class, started(payment, CCOrderStatusActivity.class)).setup().get();
         SignUp.waitFor(() -> status.findViewById(R.id.tvSuccessHeader) != null);
         assertEquals("Payment of Rs 199.00 to Airtel successful", ((TextView) status.findViewById(R.id.tvSuccessHeader)).getText().toString());
 

@@ -18,7 +18,6 @@ import com.fenrorio.cube.utils.SessionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
@@ -46,10 +45,7 @@ public class CCNewRegistrationActivityTest {
     @Test
     public void aWrongOtpIsRefused() {
         final String mobile = "9810007012";
-        final CCNewRegistrationActivity screen = Robolectric.buildActivity(CCNewRegistrationActivity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.editTextRegistrationMobile)).setText(mobile);
-        screen.findViewById(R.id.buttonRegistrationSendOtp).performClick();
-        SignUp.waitFor(() -> StubServer.issuedOtp(mobile) != null && screen.findViewById(R.id.buttonRegistrationVerifyOtp).isShown());
+        final CCNewRegistrationActivity screen = SignUp.requestOtp(mobile);
         String wrong = StubServer.issuedOtp(mobile).equals("000000") ? "111111" : "000000";
         ((EditText) screen.findViewById(R.id.editTextRegistrationOtp)).setText(wrong);
         screen.findViewById(R.id.buttonRegistrationVerifyOtp).performClick();

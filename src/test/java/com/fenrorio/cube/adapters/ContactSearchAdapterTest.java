@@ -1,11 +1,10 @@
 package com.fenrorio.cube.adapters;
 
 import com.fenrorio.cube.AppTestRunner;
+import com.fenrorio.cube.SignUp;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.text.SpannableString;
 import android.widget.Filter;
 import android.widget.FrameLayout;
@@ -18,8 +17,6 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The search list of CCSelectMultipleContactActivity in multi mode.
@@ -28,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 public class ContactSearchAdapterTest {
 
     @Test
-    public void searchFiltersByNameAndKeepsTheContactsPickedBefore() throws Exception {
+    public void searchFiltersByNameAndKeepsTheContactsPickedBefore() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ContactInfo asha = contact("Asha Rao", "9800000001");
         ContactInfo ravi = contact("Ravi Kumar", "9800000002");
@@ -55,17 +52,14 @@ public class ContactSearchAdapterTest {
     /**
      * The filter runs on its own thread and hands the result back on the main thread.
      */
-    private static void search(ContactSearchAdapter adapter, String text) throws InterruptedException {
-        final CountDownLatch done = new CountDownLatch(1);
+    private static void search(ContactSearchAdapter adapter, String text) {
+        final boolean[] done = new boolean[1];
         adapter.getFilter().filter(text, new Filter.FilterListener() {
             @Override
             public void onFilterComplete(int count) {
-                done.countDown();
+                done[0] = true;
             }
         });
-        for (int i = 0; i < 500 && !done.await(10, TimeUnit.MILLISECONDS); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(0, done.getCount());
+        SignUp.waitFor(() -> done[0]);
     }
 }

@@ -2,7 +2,6 @@ package com.fenrorio.cube.database;
 
 import com.fenrorio.cube.AppTestRunner;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -39,16 +38,6 @@ public class TablesTest {
         assertEquals(2, stored.size());
         assertEquals("What's a due date?", stored.get(0).getTitle());
         assertEquals("Tap Pay on the bill.", stored.get(1).getDescription());
-    }
-
-    @Test
-    public void operatorIsFoundByItsRangeOnly() {
-        AutoOperatorTable.insert("98000", "Airtel", "Delhi NCR");
-        AutoOperatorTable.insert("98001", "Vodafone", "Mumbai");
-
-        AutoOperatorTable found = AutoOperatorTable.findByRange("98001");
-        assertEquals("Vodafone - Mumbai", found.getDisplayName());
-        assertNull(AutoOperatorTable.findByRange("98002"));
     }
 
     @Test

@@ -191,7 +191,7 @@ public class AddEditBillsFragmentTest {
     }
 
     /** Whether a text view on the screen (a snackbar, a field's error) shows the text. */
-    static boolean shows(Activity screen, String text) {
+    public static boolean shows(Activity screen, String text) {
         return shows(screen.getWindow().getDecorView(), text);
     }
 
@@ -278,14 +278,12 @@ public class AddEditBillsFragmentTest {
         return null;
     }
 
-    static Intent started(Activity from, Class<?> screen) {
-        Intent intent;
-        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
-                return intent;
-            }
-        }
-        throw new AssertionError(screen.getSimpleName() + " was not started");
+    /** The next screen the activity starts, past the permission requests and services it starts on the way. */
+    public static Intent started(Activity from, Class<?> screen) {
+        Intent[] next = new Intent[1];
+        SignUp.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
+                && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(screen.getName()));
+        return next[0];
     }
 
     /** The signed-in user's reminders as the server lists them. */

@@ -23,8 +23,6 @@ import android.os.Looper;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -40,20 +38,16 @@ import com.fenrorio.cube.database.UserDetailsTable;
 import com.fenrorio.cube.model.requestModel.UMUpdateRequestModel;
 import com.fenrorio.cube.model.responseModel.UMUserDataResponseModel;
 import com.fenrorio.cube.parser.milaap.OAuthTokenValidator;
-import com.fenrorio.cube.utils.ConnectivityChecker;
 import com.fenrorio.cube.utils.ServiceFactory;
 import com.fenrorio.cube.utils.SessionManager;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.lang.reflect.Field;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -67,19 +61,13 @@ import stubs.server.StubServer;
 @RunWith(AppTestRunner.class)
 public class DoGoodTest {
 
-    @Before
-    public void setUp() throws Exception {
-        forgetConnectivity();
-    }
-
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         StubServer.paymentsTaken = false;
-        forgetConnectivity();
     }
 
     @Test
-    public void tabShowsTheTermsLinkAndGetMeStartedOpensTheScreenOnlyWhenOnline() throws Exception {
+    public void tabShowsTheTermsLinkAndGetMeStartedOpensTheBorrowersProfileOnlyWhenOnline() {
         SignUp.asUser("9810012001");
         CCDashBoardActivity dashboard = Robolectric.buildActivity(CCDashBoardActivity.class).setup().get();
         dashboard.findViewById(R.id.doGoodOption).performClick();
@@ -100,24 +88,15 @@ public class DoGoodTest {
         assertEquals(CCDoGoodGetMeStartedActivity.class.getName(), started.getComponent().getClassName());
         assertFalse(started.getBooleanExtra("start_milaap_summary", true));
 
-        forgetConnectivity();
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        dashboard.findViewById(R.id.btngetmestarted).performClick();
-        waitToShow(dashboard, dashboard.getString(R.string.err_msg_noNetwork));
-        assertNull(shadowOf(dashboard).getNextStartedActivity());
-    }
-
-    @Test
-    public void getMeStartedShowsTheBorrowersProfile() {
-        final CCDoGoodGetMeStartedActivity screen = openDoGood("9810012002");
+        // the borrower's profile
+        final CCDoGoodGetMeStartedActivity screen = Robolectric.buildActivity(CCDoGoodGetMeStartedActivity.class, started).setup().get();
+        waitFor(() -> screen.findViewById(R.id.buttonLendMoney).isShown());
         assertEquals("Sunita", ((CollapsingToolbarLayout) screen.findViewById(R.id.collapsingToolbar)).getTitle().toString());
         assertEquals("Buy a sewing machine for a tailoring shop", text(screen, R.id.tvShortDesc));
         assertTrue(text(screen, R.id.tvLongDesc).startsWith("Sunita runs a small tailoring shop"));
         assertEquals("12 months", text(screen, R.id.tvFundTerm));
         // funded = required - pending; other tests' loans lower the pending amount
         assertEquals(25000, rupees(text(screen, R.id.tvFunded)) + rupees(text(screen, R.id.tvStillRequires)));
-
         final ImageView photo = (ImageView) screen.findViewById(R.id.imageViewScheme);
         ColorMatrix grey = new ColorMatrix();
         grey.setSaturation(0);
@@ -125,6 +104,13 @@ public class DoGoodTest {
         ((ColorMatrixColorFilter) photo.getColorFilter()).getColorMatrix(shown);
         assertArrayEquals(grey.getArray(), shown.getArray(), 0f);
         waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
+
+        // offline: a message, and no screen opens
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        dashboard.findViewById(R.id.btngetmestarted).performClick();
+        waitToShow(dashboard, dashboard.getString(R.string.err_msg_noNetwork));
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
     }
 
     @Test
@@ -286,34 +272,10 @@ public class DoGoodTest {
 
     /** Waits until a view of the activity's window (a snackbar's text among them) shows the text. */
     private static void waitToShow(final Activity activity, final String message) {
-        waitFor(() -> shows(activity.getWindow().getDecorView(), message));
-    }
-
-    private static boolean shows(View view, String message) {
-        if (view instanceof TextView && message.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), message)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        waitFor(() -> AddEditBillsFragmentTest.shows(activity, message));
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * ConnectivityChecker keeps the first context it is given, which may belong to an earlier
-     * test's application, so it is made to start over.
-     */
-    private static void forgetConnectivity() throws Exception {
-        Field instance = ConnectivityChecker.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 }

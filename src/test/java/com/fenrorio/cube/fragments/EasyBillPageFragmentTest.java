@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.os.Looper;
@@ -83,8 +82,7 @@ public class EasyBillPageFragmentTest {
         AlertDialog payNow = dialog(dashboard, "Pay Now");
         ((EditText) payNow.findViewById(R.id.editTextAmount)).setText("700");
         payNow.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent payment = waitStarted(dashboard);
-        assertEquals(CCNewPaymentActivity.class.getName(), payment.getComponent().getClassName());
+        started(dashboard, CCNewPaymentActivity.class);
     }
 
     @Test
@@ -109,17 +107,5 @@ public class EasyBillPageFragmentTest {
     private static AlertDialog dialog(CCDashBoardActivity dashboard, String tag) {
         SignUp.waitFor(() -> dashboard.getSupportFragmentManager().findFragmentByTag(tag) != null);
         return (AlertDialog) ((DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
-    }
-
-    private static Intent waitStarted(CCDashBoardActivity dashboard) {
-        Intent[] next = new Intent[1];
-        SignUp.waitFor(() -> {
-            Intent intent = org.robolectric.Shadows.shadowOf(dashboard).getNextStartedActivity();
-            if (intent != null && intent.getComponent().getClassName().equals(CCNewPaymentActivity.class.getName())) {
-                next[0] = intent;
-            }
-            return next[0] != null;
-        });
-        return next[0];
     }
 }

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.fenrorio.cube.activities.CCEasyBillsAddEditReminderActivity;
 import com.fenrorio.cube.activities.CCHistoryActivity;
 import com.fenrorio.cube.database.AccountTable;
 import com.fenrorio.cube.interfaces.ReminderServerWebServiceInterface;
+import com.fenrorio.cube.model.HistoryDetailModel;
 import com.fenrorio.cube.model.MakePayServerModel;
 import com.fenrorio.cube.parser.Account;
 import com.fenrorio.cube.utils.AppConfig;
@@ -39,8 +41,8 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Spending history opened from the drawer: an entry's details and its account's form, and the
- * empty state once loading has ended.
+ * Spending history opened from the drawer, filled from the payments the server has recorded: an
+ * entry's details and its account's form, and the empty state once loading has ended.
  */
 @RunWith(AppTestRunner.class)
 public class HistoryPageFragmentTest {
@@ -55,6 +57,12 @@ public class HistoryPageFragmentTest {
         final CCHistoryActivity history = openHistoryFromDrawer(dashboard);
         SignUp.waitFor(history::isHistoryLoaded);
         ExpandableListView month = (ExpandableListView) history.findViewById(R.id.expandableListViewHistory);
+        ExpandableListAdapter months = month.getExpandableListAdapter();
+        assertEquals(1, months.getGroupCount());
+        assertEquals(1, months.getChildrenCount(0));
+        HistoryDetailModel paid = (HistoryDetailModel) months.getChild(0, 0);
+        assertEquals("BSES Delhi", paid.getTitle());
+        assertEquals(540.0, paid.getAmount(), 0.001);
         month.expandGroup(0);
         shadowOf(Looper.getMainLooper()).idle();
         month.performItemClick(month.getChildAt(1), 1, 0);

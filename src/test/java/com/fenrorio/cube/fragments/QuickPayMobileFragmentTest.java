@@ -2,6 +2,7 @@ package com.fenrorio.cube.fragments;
 
 import com.fenrorio.cube.AppTestRunner;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,10 +21,12 @@ import com.fenrorio.cube.PhoneContacts;
 import com.fenrorio.cube.SignUp;
 import com.fenrorio.cube.activities.CCDashBoardActivity;
 import com.fenrorio.cube.activities.CCNewPaymentActivity;
+import com.fenrorio.cube.activities.CCOrderStatusActivity;
 import com.fenrorio.cube.activities.CCPlansActivity;
 import com.fenrorio.cube.activities.CCSelectMultipleContactActivity;
 import com.fenrorio.cube.activities.CCSelectProviderActivity;
 import com.fenrorio.cube.database.AccountTable;
+import com.fenrorio.cube.database.AutoOperatorTable;
 import com.fenrorio.cube.orders.OrderDataHolder;
 
 import org.junit.Test;
@@ -33,19 +36,20 @@ import org.robolectric.Robolectric;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
- * Mobile recharge from the dashboard's Quick Pay tab, on the stub server.
+ * Mobile recharge from the dashboard's Quick Pay tab, on the stub server, through to the payment.
  */
 @RunWith(AppTestRunner.class)
 public class QuickPayMobileFragmentTest {
 
     @Test
-    public void typedNumberFindsOperatorPlanFillsAmountAndRechargeOpensPayment() {
+    public void typedNumberFindsOperatorPlanFillsAmountAndPaymentEndsOnTheFailureScreen() {
         final CCDashBoardActivity dashboard = openQuickPay("9810080001");
         tap(dashboard, R.id.mobileQuickPay);
 
         ((EditText) dashboard.findViewById(R.id.mobileContactEditText)).setText("9810012345");
         final TextView provider = (TextView) dashboard.findViewById(R.id.mobileProviderText);
         SignUp.waitFor(() -> provider.getText().toString().equals("Airtel - Delhi NCR"));
+        assertNotNull("the range the server gave is cached", AutoOperatorTable.findByRange("98100"));
 
         tap(dashboard, R.id.mobilePlanPicker);
         Intent plansIntent = shadowOf(dashboard).getNextStartedActivity();
@@ -68,6 +72,15 @@ public class QuickPayMobileFragmentTest {
         assertEquals("AT", account.getCode());
         assertEquals("DL", account.getCircleCode());
         assertEquals("MOB_RC", account.getServiceType());
+
+        // the gateway stand-in does not take the payment
+        CCNewPaymentActivity pay = Robolectric.buildActivity(CCNewPaymentActivity.class, payment).setup().get();
+        pay.findViewById(R.id.buttonPaymentPay).performClick();
+        CCOrderStatusActivity status = Robolectric.buildActivity(CCOrderStatusActivity.class,
+                AddEditBillsFragmentTest.started(pay, CCOrderStatusActivity.class)).setup().get();
+        SignUp.waitFor(() -> status.findViewById(R.id.txt_orderstatus_fail) != null);
+        String shown = ((TextView) status.findViewById(R.id.txt_orderstatus_fail)).getText().toString();
+        assertTrue(shown, shown.contains("100.00") && shown.contains("Payment not taken"));
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.fenrorio.cube.R;
 import com.fenrorio.cube.database.FaqTable;
 import com.fenrorio.cube.parser.FAQResponseParser;
-import com.fenrorio.cube.utils.ConnectivityChecker;
 import com.fenrorio.cube.widgets.AnimatedExpandableListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
@@ -36,7 +34,7 @@ import java.util.ArrayList;
 public class SupportFaqFragmentTest {
 
     @Test
-    public void openingAnAnswerClosesTheOneOpenBefore() throws Exception {
+    public void openingAnAnswerClosesTheOneOpenBefore() {
         ArrayList<FAQResponseParser> faqs = new Gson().fromJson(
                 "[{\"title\":\"How do I pay a bill?\",\"description\":\"Tap Pay on the bill.\"},"
                         + "{\"title\":\"Is my card stored?\",\"description\":\"Only a token is kept.\"},"
@@ -68,14 +66,7 @@ public class SupportFaqFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * ConnectivityChecker keeps the first context it is given, which may belong to an earlier
-     * test's application, so it is made to start over from this one.
-     */
-    private static void goOffline() throws Exception {
-        Field instance = ConnectivityChecker.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    private static void goOffline() {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }

@@ -15,7 +15,6 @@ import com.fenrorio.cube.AppTestRunner;
 import com.fenrorio.cube.SignUp;
 import com.fenrorio.cube.database.AccountTable;
 import com.fenrorio.cube.parser.Account;
-import com.fenrorio.cube.utils.ConnectivityChecker;
 import com.fenrorio.cube.utils.ServiceFactory;
 import com.fenrorio.cube.utils.SessionManager;
 
@@ -24,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,9 +44,6 @@ public class QueueTest {
 
     @Before
     public void setUp() {
-        // the checker keeps the first context it was given (one per process on a device)
-        ReflectionHelpers.setStaticField(ConnectivityChecker.class, "instance", null);
-        ReflectionHelpers.setStaticField(QueueProcessor.class, "queueOngoing", false);
         network = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
     }
 

@@ -1,13 +1,9 @@
 package com.fenrorio.cube.smsParsingEngine;
 
 import com.fenrorio.cube.AppTestRunner;
+import com.fenrorio.cube.SignUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.fenrorio.cube.model.SmsDataModel;
 
@@ -27,12 +23,14 @@ public class SmsReadOperationTest {
     private List<SmsDataModel> useful;
 
     @Test
-    public void billIsFoundWithOperatorAmountAndDueDate() throws Exception {
+    public void onlyTheBillIsFoundWithOperatorAmountAndDueDate() {
         List<SmsDataModel> found = parse(
                 new SmsDataModel("AD-AIRTEL", "Bill dated 09-Nov-2015 for Rs 351.85 has been generated for your airtel mobile"
                         + " and will reach you by 14-Nov-2015. Due date:27-Nov-2015. To pay online, click www.airtel.example"),
                 new SmsDataModel("VM-SHOPIN", "Hi, Get Rs.500 OFF on a bill of Rs. 3500 or more at the store near you. Valid till 10 Jan'16."),
-                new SmsDataModel("VK-BANKOT", "482913 is your OTP for the payment of Rs 1200.00. Do not share it."));
+                new SmsDataModel("VK-BANKOT", "482913 is your OTP for the payment of Rs 1200.00. Do not share it."),
+                new SmsDataModel("VK-BANKOT", "Rs 2,000.00 credited to your account on 03-12-2015."),
+                new SmsDataModel("AD-FRIEND", "See you at 7, bring the tickets."));
 
         assertEquals(1, found.size());
         SmsDataModel bill = found.get(0);
@@ -45,30 +43,7 @@ public class SmsReadOperationTest {
     }
 
     @Test
-    public void billOutsideTheTemplatesIsFoundByTheRules() throws Exception {
-        List<SmsDataModel> found = parse(new SmsDataModel("VM-VODAFN",
-                "Your vodafone bill of Rs 1,250.00 is generated. Pay by due date: 05-dec-2015 to avoid late fee."));
-
-        assertEquals(1, found.size());
-        SmsDataModel bill = found.get(0);
-        assertEquals("Vodafone", bill.getProvider());
-        assertEquals("1,250.00", bill.getAmount());
-        assertEquals("05", bill.getDay());
-        assertEquals("12", bill.getMonth());
-        assertEquals("Vodafone mobile bill", bill.getName());
-    }
-
-    @Test
-    public void messagesWithoutABillGiveNothing() throws Exception {
-        List<SmsDataModel> found = parse(
-                new SmsDataModel("VK-BANKOT", "Rs 2,000.00 credited to your account on 03-12-2015."),
-                new SmsDataModel("AD-FRIEND", "See you at 7, bring the tickets."));
-
-        assertTrue(found.isEmpty());
-    }
-
-    @Test
-    public void billsOfTwoCategoriesDueTheSameDayStayTwoAndKeepTheirOwnAmounts() throws Exception {
+    public void billsOfTwoCategoriesDueTheSameDayStayTwoAndKeepTheirOwnAmounts() {
         List<SmsDataModel> found = parse(
                 new SmsDataModel("VM-VODAFN",
                         "Your vodafone bill of Rs 1,250.00 is generated. Pay by due date: 05-dec-2015 to avoid late fee."),
@@ -76,7 +51,13 @@ public class SmsReadOperationTest {
                         "Your Tata Power energy charges are generated. Pay by due date: 05-dec-2015 to avoid late fee."));
 
         assertEquals(2, found.size());
-        assertEquals("1,250.00", found.get(0).getAmount());
+        // outside the templates, found by the rules
+        SmsDataModel bill = found.get(0);
+        assertEquals("Vodafone", bill.getProvider());
+        assertEquals("1,250.00", bill.getAmount());
+        assertEquals("05", bill.getDay());
+        assertEquals("12", bill.getMonth());
+        assertEquals("Vodafone mobile bill", bill.getName());
         assertEquals("power", found.get(1).getType());
         assertEquals("05", found.get(1).getDay());
         assertEquals("0", found.get(1).getAmount());
@@ -84,7 +65,7 @@ public class SmsReadOperationTest {
     }
 
     @Test
-    public void powerAndCardBillsThatSayBillKeepTheirOwnCategory() throws Exception {
+    public void powerAndCardBillsThatSayBillKeepTheirOwnCategory() {
         List<SmsDataModel> found = parse(
                 new SmsDataModel("AD-BSESRJ", "Your bses bill of Rs 540.00 is due on 15-03-2016. Pay online to avoid late fee."),
                 new SmsDataModel("AD-HDFCBK", "Your HDFC Bank credit card bill of Rs 2,400.00 is due on 20-03-2016."));
@@ -98,7 +79,7 @@ public class SmsReadOperationTest {
     /**
      * Runs the engine the way the dashboard does and waits for its completion callback.
      */
-    private List<SmsDataModel> parse(SmsDataModel... messages) throws InterruptedException {
+    private List<SmsDataModel> parse(SmsDataModel... messages) {
         SmsReadOperation operation = new SmsReadOperation(RuntimeEnvironment.getApplication());
         ArrayList<SmsDataModel> inbox = new ArrayList<>();
         for (SmsDataModel message : messages) {
@@ -113,11 +94,7 @@ public class SmsReadOperationTest {
             }
         });
         operation.startReadingProcess();
-        for (int i = 0; i < 500 && useful == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull("parsing did not complete", useful);
+        SignUp.waitFor(() -> useful != null);
         return useful;
     }
 }

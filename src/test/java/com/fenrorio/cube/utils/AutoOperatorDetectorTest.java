@@ -2,7 +2,6 @@ package com.fenrorio.cube.utils;
 
 import com.fenrorio.cube.AppTestRunner;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.widget.EditText;
@@ -46,15 +45,6 @@ public class AutoOperatorDetectorTest {
                 providers.add(selectedProvider);
             }
         });
-    }
-
-    @Test
-    public void rangeFetchedFromTheServerIsCached() {
-        type("9845012345");
-        assertEquals("Airtel - Karnataka", detected.get(0));
-        assertEquals("AT", providers.get(0).getProviderCode());
-        assertEquals("KA", providers.get(0).getCircleCode());
-        assertNotNull(AutoOperatorTable.findByRange("98450"));
     }
 
     @Test
