@@ -171,7 +171,8 @@ public class CCNewRegistrationActivity extends BaseActivity {
                 app.setRegistered(true);
 
                 startService(new Intent(activity, CCRegistrationIntentService.class));
-                Intent intent = new Intent(activity, CCDashBoardActivity.class);
+                // A stored minimum version above 2110 keeps the app on the blocker, as the launcher does.
+                Intent intent = new Intent(activity, sessionManager.getBlockerThreshold() > 2110L ? CCBlockerActivity.class : CCDashBoardActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();

@@ -43,6 +43,15 @@ public class CCNewRegistrationActivityTest {
     }
 
     @Test
+    public void signUpAfterAForcedUpdateWasStoredOpensTheBlocker() {
+        new SessionManager(RuntimeEnvironment.getApplication()).setMinVersion(2111);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        CCNewRegistrationActivity screen = SignUp.asUser("9810007013");
+
+        assertEquals(CCBlockerActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aWrongOtpIsRefused() {
         final String mobile = "9810007012";
         final CCNewRegistrationActivity screen = SignUp.requestOtp(mobile);
