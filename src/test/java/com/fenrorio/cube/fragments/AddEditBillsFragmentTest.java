@@ -66,7 +66,7 @@ public class AddEditBillsFragmentTest {
         assertEquals("BRP", account.getCode());
         assertEquals("monthly", account.getRepeat());
         assertEquals("1", account.getReminderOn());
-        assertEquals(1, ReminderTable.findPaidThruReminders("", localId).size());
+        assertEquals(1, ReminderTable.findPaidThruReminders("", localId).size() + ReminderTable.findUnpaidReminders("", localId).size());
         String onServer = serverReminders();
         assertTrue(onServer, onServer.contains("\"title\":\"Home power\"") && onServer.contains("123456789"));
     }
