@@ -638,7 +638,7 @@ public class CCDashBoardActivity extends BaseActivity implements FragmentNavigat
                         GoogleAnalyticsTracker.trackEventWithLabel(activity, "Drawer", "Clicked", "Do Good");
                         final int tracks = doGoodPrefs.getDoGoodOpenCount();
                         doGoodPrefs.setDoGoodOpenCount(tracks + 1);
-                        onTabOptionsClicked(doGoodOption);
+                        openDoGood(true);
                         break;
                     case R.id.navLayoutHistory:
                         AnalyticsTracker.getInstance().queueEvent(

@@ -19,7 +19,6 @@ import com.fenrorio.cube.SignUp;
 import com.fenrorio.cube.database.FaqTable;
 import com.fenrorio.cube.database.HistoryTable;
 import com.fenrorio.cube.database.UserDetailsTable;
-import com.fenrorio.cube.fragments.DashBoardDoGoodFragment;
 import com.fenrorio.cube.fragments.DashBoardEasyBillFragment;
 import com.fenrorio.cube.fragments.DashBoardQuickPayFragment;
 import com.fenrorio.cube.notification.CCRegistrationIntentService;
@@ -49,7 +48,7 @@ import stubs.server.StubServer;
 public class CCDashBoardActivityDrawerTest {
 
     @Test
-    public void headerShowsTheUserAndTabRowsSwitchTabs() {
+    public void headerShowsTheUserTabRowsSwitchTabsAndDoGoodOpensTheSummary() {
         SignUp.asUser("9810011010");
         CCDashBoardActivity dashboard = Robolectric.buildActivity(CCDashBoardActivity.class).setup().get();
         assertEquals("9810011010", ((TextView) dashboard.findViewById(R.id.userBalanceTextView)).getText().toString());
@@ -58,9 +57,8 @@ public class CCDashBoardActivityDrawerTest {
         assertTrue(shownTab(dashboard) instanceof DashBoardQuickPayFragment);
         tapRow(dashboard, R.id.navLayoutEasyBill);
         assertTrue(shownTab(dashboard) instanceof DashBoardEasyBillFragment);
-        tapRow(dashboard, R.id.navLayoutDoGood);
-        assertTrue(shownTab(dashboard) instanceof DashBoardDoGoodFragment);
-        assertTrue(dashboard.findViewById(R.id.navLayoutDoGood).isSelected());
+        assertTrue(tapRowOpening(dashboard, R.id.navLayoutDoGood, CCDoGoodGetMeStartedActivity.class)
+                .getBooleanExtra("start_milaap_summary", false));
     }
 
     @Test

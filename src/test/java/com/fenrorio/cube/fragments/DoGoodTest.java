@@ -49,6 +49,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
+
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -180,10 +182,14 @@ public class DoGoodTest {
     }
 
     @Test
-    public void summaryWithoutAPartnerAccountOffersGetMeStarted() {
+    public void summaryFromTheDrawerWithoutAPartnerAccountOffersGetMeStarted() {
         SignUp.asUser("9810012004");
+        CCDashBoardActivity dashboard = Robolectric.buildActivity(CCDashBoardActivity.class).setup().get();
+        shadowOf(dashboard).clearNextStartedActivities();
+        dashboard.findViewById(R.id.navLayoutDoGood).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(205));
         final CCDoGoodGetMeStartedActivity summary = Robolectric.buildActivity(CCDoGoodGetMeStartedActivity.class,
-                new Intent().putExtra("start_milaap_summary", true)).setup().get();
+                shadowOf(dashboard).getNextStartedActivity()).setup().get();
         waitFor(() -> summary.findViewById(R.id.userNotExistLayout).isShown());
         assertFalse(summary.findViewById(R.id.btndonesummary).isShown());
 
