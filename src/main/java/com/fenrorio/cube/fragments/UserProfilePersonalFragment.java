@@ -185,6 +185,8 @@ public class UserProfilePersonalFragment extends BaseFragment {
 
             public void onProfileUpdated(UMUserDataResponseModel userDataResponseModel, Response response) {
                 CommonUtils.dismissProgressDialog();
+                UserDetailsTable.saveUser(new UserDetailsTable(userDataResponseModel.getLastName(), userDataResponseModel.getFirstName(), null, userDataResponseModel.getEmail(), userDataResponseModel.getMobile()));
+                ((BaseApplication) getActivity().getApplication()).clearUserDetails();
                 CommonUtils.showMessageDialog(getActivity(), "Profile Updated Successfully!");
             }
 

@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fenrorio.cube.BaseApplication;
 import com.fenrorio.cube.R;
 import com.fenrorio.cube.SignUp;
 import com.fenrorio.cube.database.FaqTable;
@@ -111,6 +112,11 @@ public class CCDashBoardActivityDrawerTest {
 
         email.setText("asha@mail.example");
         save(profile);
+        // the answered user is kept on the device, and the app's cached details are read anew
+        BaseApplication app = (BaseApplication) profile.getApplication();
+        SignUp.waitFor(() -> "asha@mail.example".equals(app.getUserEmail()));
+        assertEquals("Asha Rao", app.getDisplayName());
+        assertEquals("9810011012", UserDetailsTable.findUser().getMobile());
         CCUserProfileActivity again = Robolectric.buildActivity(CCUserProfileActivity.class, open).setup().get();
         final EditText savedEmail = (EditText) again.findViewById(R.id.profileEmail);
         SignUp.waitFor(() -> savedEmail.getText().toString().equals("asha@mail.example"));
