@@ -248,10 +248,12 @@ public class CCGcmListenerService extends GcmListenerService {
             // throwing.
             Event event = new Event("Push Notification Received").put("notificationID", "" + notificationId).put("type", "" + campaignType);
             AnalyticsTracker.getInstance(context).queueEvent(event);
-            // Request code 0 with FLAG_UPDATE_CURRENT makes every picture notification share one
-            // PendingIntent, so posting a new one replaces the extras that earlier ones deliver.
+            // A random id makes each picture notification stack rather than replace the last; a
+            // rare collision would replace one. It is also the request code, so each tap carries
+            // its own extras.
+            int random = new Random().nextInt();
             PendingIntent resultPendingIntent =
-                    PendingIntent.getBroadcast(context.getApplicationContext(), 0, resultIntent,
+                    PendingIntent.getBroadcast(context.getApplicationContext(), random, resultIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder mBuilder =
@@ -269,9 +271,6 @@ public class CCGcmListenerService extends GcmListenerService {
             Notification notification = mBuilder.build();
             // Removes the notification once the user taps it.
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
-            // A random id makes each picture notification stack rather than replace the last; a
-            // rare collision would replace one.
-            int random = new Random().nextInt();
             notificationManager.notify(random, notification);
         } catch (Exception e) {
             AppLogger.error(Log.getStackTraceString(e));
@@ -298,8 +297,9 @@ public class CCGcmListenerService extends GcmListenerService {
         Event event = new Event("Push Notification Received").put("notificationID", "" + notificationId).put("type", "" + campaignType);
         AnalyticsTracker.getInstance(getApplicationContext()).queueEvent(event);
 
-        // FLAG_ONE_SHOT lets this tap intent be sent only once.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 1001, i, PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_ONE_SHOT lets this tap intent be sent only once. The notification id is the request
+        // code, and a notification that replaces one of the same id updates its extras.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, id, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         notificationManager =(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -377,7 +377,7 @@ public class CCGcmListenerService extends GcmListenerService {
         Intent intent = new Intent(this, NotificationClickEventReceiver.class);
         intent.setAction("action_notification_open");
         intent.putExtra("notification_type", 1);
-        PendingIntent sender = PendingIntent.getBroadcast(this, 1001, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent sender = PendingIntent.getBroadcast(this, defaultNotificationId, intent, PendingIntent.FLAG_ONE_SHOT);
 
         // Reminders always get the pay-now and snooze buttons.
         showActionNotification(defaultNotificationId,message,sender,true);
@@ -394,7 +394,7 @@ public class CCGcmListenerService extends GcmListenerService {
         // The snooze receiver gets the full original push plus the snooze flag.
         pintent.putExtras(lastBundle);
         pintent.putExtra("snooze", showSnooze);
-        PendingIntent pIntent = PendingIntent.getBroadcast(this, 1001, pintent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pIntent = PendingIntent.getBroadcast(this, id, pintent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         notificationManager =(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -490,8 +490,11 @@ public class CCGcmListenerService extends GcmListenerService {
                 // The receiver reads the category back under this key to build the deep link.
                 intent.putExtra("mp_deeplink_category", category);
 
-                // With FLAG_ONE_SHOT the tap can be delivered only once.
-                PendingIntent sender = PendingIntent.getBroadcast(context, 1001, intent, PendingIntent.FLAG_ONE_SHOT);
+                // A random id lets several category pushes stack instead of replacing each other;
+                // it is also the request code, so each tap carries its own category. With
+                // FLAG_ONE_SHOT the tap can be delivered only once.
+                int random = new Random().nextInt();
+                PendingIntent sender = PendingIntent.getBroadcast(context, random, intent, PendingIntent.FLAG_ONE_SHOT);
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -512,8 +515,6 @@ public class CCGcmListenerService extends GcmListenerService {
                         .setPriority(Notification.PRIORITY_MAX)
                         .build();
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
-                // A random id lets several category pushes stack instead of replacing each other.
-                int random = new Random().nextInt();
                 notificationManager.notify(random, notification);
             }
         }
@@ -553,8 +554,8 @@ public class CCGcmListenerService extends GcmListenerService {
             resultIntent.putExtra("notification_type", 2);
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            // Uses request code 0 and the same receiver and action as showPictureNotification, so
-            // the most recent of either sets the extras both deliver.
+            // Uses request code 0: these notifications all carry the same extras, so they can share
+            // one PendingIntent.
             PendingIntent resultPendingIntent =
                     PendingIntent.getBroadcast(context.getApplicationContext(), 0, resultIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);

@@ -52,8 +52,8 @@ public class SnoozeBroadcastReceiver extends BroadcastReceiver {
                 // carried over unchanged.
                 extras.putBoolean("snooze", false);
                 intent1.putExtras(extras);
-                // Request code 0 keeps this separate from the 1001 PendingIntent of the Snooze
-                // action, which targets the same receiver. A later snooze replaces the extras.
+                // Request code 0 keeps this separate from the PendingIntent of the Snooze action
+                // (request code 99, the notification id), which targets the same receiver. A later snooze replaces the extras.
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent1,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -75,7 +75,7 @@ public class SnoozeBroadcastReceiver extends BroadcastReceiver {
         // Set after putExtras so this value overrides any "snooze" already in the bundle.
         snoozeIntent.putExtra("snooze", showOptions);
         PendingIntent snoozePendingIntent =
-                PendingIntent.getBroadcast(context, 1001, snoozeIntent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.getBroadcast(context, notificationId, snoozeIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         //Build the notification using NotificationCompat.Builder
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -113,7 +113,7 @@ public class SnoozeBroadcastReceiver extends BroadcastReceiver {
 
         // Same request code as the snooze PendingIntent, but a different target receiver, so the
         // two do not match each other.
-        PendingIntent piClick = PendingIntent.getBroadcast(context, 1001, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent piClick = PendingIntent.getBroadcast(context, 99, intent, PendingIntent.FLAG_ONE_SHOT);
         buildNotification(context, bundle, 99, text, piClick, false);
     }
 }

@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 
 import com.fenrorio.cube.AppTestRunner;
 import com.fenrorio.cube.BaseApplication;
@@ -60,7 +61,7 @@ public class PushTest {
     }
 
     @Test
-    public void pushesAreRoutedByTheirPayload() {
+    public void pushesAreRoutedByTheirPayload() throws Exception {
         SessionManager prefs = new SessionManager(app);
         prefs.setUserRegistered(true);
         prefs.setUserId("u-me");
@@ -76,9 +77,27 @@ public class PushTest {
 
         push("ca_type", "0", "alert", "Offer", "ca_notification_id", "n1");
         assertNotNull(shadowOf(notifications).getNotification(987));
+        // a campaign that takes the place of the one shown is tapped with its own id and category
+        push("ca_type", "2", "alert", "DTH offer", "ca_notification_id", "n2", "ca_to_category", "dth");
+        Intent campaignTap = shadowOf(shadowOf(notifications).getNotification(987).contentIntent).getSavedIntent();
+        assertEquals("n2", campaignTap.getStringExtra("ca_notification_id"));
+        assertEquals("dth", campaignTap.getStringExtra("ca_to_category"));
 
         push("mp_type", "2", "to_category", "power", "mp_message", "Pay your power bill");
         assertEquals(3, shadowOf(notifications).size());
+        // each notification keeps its own tap: the deep link's is sent, the reminder's still works
+        for (StatusBarNotification shown : notifications.getActiveNotifications()) {
+            if (shown.getId() != 99 && shown.getId() != 987) {
+                assertEquals(3, shadowOf(shown.getNotification().contentIntent).getSavedIntent().getIntExtra("notification_type", 0));
+                shown.getNotification().contentIntent.send();
+            }
+        }
+        assertEquals(1, shadowOf(reminder.contentIntent).getSavedIntent().getIntExtra("notification_type", 0));
+        reminder.contentIntent.send();
+        // a later reminder's Snooze carries its own text
+        push("type", "2", "userId", "u-me", "alert", "Phone bill due");
+        assertEquals("Phone bill due", shadowOf(shadowOf(notifications).getNotification(99).actions[1].actionIntent)
+                .getSavedIntent().getStringExtra("alert"));
 
         push("type", "4", "serviceArray", "[\"phone\"]");
         assertFalse(new ProviderPreferences(app).canUseCachedData("phone"));
