@@ -203,8 +203,8 @@ public class CCDashBoardActivity extends BaseActivity implements FragmentNavigat
             selectedPosition = savedInstance.getInt("selected_position");
         } else {
             Bundle bundle = getIntent().getExtras();
-            // A notification launch skips the default home tab. If handleNotification does not act
-            // on the type, no tab is selected.
+            // A notification launch lets handleNotification pick the tab: a deep link its own,
+            // any other type the default home tab.
             if (bundle != null && bundle.getBoolean("is_from_notification", false)) {
                 handleNotification(bundle);
             } else {
@@ -401,7 +401,7 @@ public class CCDashBoardActivity extends BaseActivity implements FragmentNavigat
     private void handleNotification(Bundle bundle) {
         AppLogger.info("handleNotification");
         if (bundle != null && bundle.getBoolean("is_from_notification")) {
-            // Only type 3, a deep link, is acted on; other types are ignored.
+            // Type 3, a deep link, opens its category; other types open the default home tab.
             int notificationType = bundle.getInt("notification_type");
             switch (notificationType) {
                 // deep link notification
@@ -409,6 +409,9 @@ public class CCDashBoardActivity extends BaseActivity implements FragmentNavigat
                     openDeeplink(bundle.getString("mp_deeplink_category"));
                     break;
                 }
+                default:
+                    onTabOptionsClicked(cMenuOption);
+                    break;
             }
         }
     }

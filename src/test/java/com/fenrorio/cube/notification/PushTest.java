@@ -22,6 +22,7 @@ import com.fenrorio.cube.SignUp;
 import com.fenrorio.cube.activities.CCDashBoardActivity;
 import com.fenrorio.cube.activities.CCNewRegistrationActivity;
 import com.fenrorio.cube.activities.CCSplashActivity;
+import com.fenrorio.cube.fragments.DashBoardCMenuFragment;
 import com.fenrorio.cube.provider.ProviderPreferences;
 import com.fenrorio.cube.utils.SessionManager;
 import com.google.android.gms.iid.InstanceID;
@@ -118,6 +119,11 @@ public class PushTest {
         opened = shadowOf(app).getNextStartedActivity();
         assertEquals(CCDashBoardActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("power", opened.getStringExtra("mp_deeplink_category"));
+        // a reminder tap opens the dashboard on its home tab
+        tap(new Intent().putExtra("notification_type", 1));
+        CCDashBoardActivity dashboard = Robolectric.buildActivity(CCDashBoardActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.container) instanceof DashBoardCMenuFragment);
 
         // a forced update applies: the tap goes through the splash (and its blocker), never the dashboard
         new SessionManager(app).setMinVersion(2200);
