@@ -440,7 +440,8 @@ public class AnalyticsTracker {
 
 	/**
 	 * Runs on the handler's thread. It is re-posted only after a push attempt, and only until
-	 * stopQueue sets forceStopped.
+	 * stopQueue sets forceStopped. With no network, or tracking off, the queue goes inactive, so
+	 * the next startQueue (the network's return, a new event) starts it again.
 	 */
 	private Runnable pushRunnable = new Runnable() {
 		@Override
@@ -456,6 +457,8 @@ public class AnalyticsTracker {
 					Logger.info("Runnable :: forceStopped");
 					queueActive = false;
 				}
+			} else {
+				queueActive = false;
 			}
 		}
 	};
