@@ -492,8 +492,9 @@ public class SmsReadOperation {
             AppLogger.debug("amount string not null");
             amount = amountDetection.getAmountValue(amountString.toLowerCase());
             // If the value cannot be extracted, the model's amount is left unset instead of "0".
+            // Commas are removed, as on the template path: "1,240.00" is stored as "1240.00".
             if (amount != null) {
-                smsDataModel.setAmount(amount);
+                smsDataModel.setAmount(amount.replaceAll(",", ""));
             }
         } else {
             // "0" marks an absent amount; the message is already flagged not useful above.

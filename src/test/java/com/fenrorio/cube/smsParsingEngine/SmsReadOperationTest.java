@@ -54,7 +54,7 @@ public class SmsReadOperationTest {
         // outside the templates, found by the rules
         SmsDataModel bill = found.get(0);
         assertEquals("Vodafone", bill.getProvider());
-        assertEquals("1,250.00", bill.getAmount());
+        assertEquals("1250.00", bill.getAmount());
         assertEquals("05", bill.getDay());
         assertEquals("12", bill.getMonth());
         assertEquals("Vodafone mobile bill", bill.getName());
