@@ -114,6 +114,17 @@ public class QuickPayMobileFragmentTest {
     }
 
     @Test
+    public void typedPostpaidNumberFindsOperatorAndCircle() {
+        final CCDashBoardActivity dashboard = openQuickPay("9810080004");
+        tap(dashboard, R.id.mobileQuickPay);
+        tap(dashboard, R.id.postpaidMobile);
+
+        ((EditText) dashboard.findViewById(R.id.mobileContactEditText)).setText("9810012345");
+        final TextView provider = (TextView) dashboard.findViewById(R.id.mobileProviderText);
+        SignUp.waitFor(() -> provider.getText().toString().equals("Airtel - Delhi NCR"));
+    }
+
+    @Test
     public void payBillShowsTheMessageOfTheFirstFieldThatFailsItsCheck() {
         final CCDashBoardActivity dashboard = openQuickPay("9810080003");
         tap(dashboard, R.id.mobileQuickPay);
