@@ -91,14 +91,14 @@ public class EasyBillsSmsFoundFragmentTest {
         SmsDataModel bill = new SmsDataModel("AD-TATAPW", "Your Tata Power energy charges of Rs 540 are due on 15-mar");
         bill.setType("power");
         bill.setName("Power 1");
-        bill.setAmount("540");
+        bill.setAmount("540.00");
         bill.setDay("15");
         bill.setMonth("3");
         SmsReaderPreferences.saveUsefulModelList(new ArrayList<>(Collections.singletonList(bill)), RuntimeEnvironment.getApplication());
         Intent setup = new Intent(RuntimeEnvironment.getApplication(), CCEasyBillsAddEditReminderActivity.class)
                 .putExtra("is_from_sms", true).putExtra("sms_data_model", bill);
         CCEasyBillsAddEditReminderActivity form = AddEditBillsFragmentTest.openForm(setup);
-        assertEquals("540", AddEditBillsFragmentTest.field(form, "value").getText().toString());
+        assertEquals("540.00", AddEditBillsFragmentTest.field(form, "value").getText().toString());
         AddEditBillsFragmentTest.field(form, "consumerNumber").setText("123456789012");
 
         form.findViewById(R.id.button_set_reminder).performClick();
