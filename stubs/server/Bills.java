@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import stubs.server.StubServer.Request;
 import stubs.server.StubServer.Response;
@@ -220,8 +221,10 @@ class Bills {
             return Response.json(400, error(code, "Payment refused with " + code));
         }
         for (Map<String, Object> payment : userPayments(user)) {
-            // the app's queue resends a pay call it has no answer for
-            if (uniqueId != null && uniqueId.equals(payment.get("uniqueId")) && accountId.equals(payment.get("reminderId"))) {
+            // the app's queue resends a pay call it has no answer for; the payment screen sends the
+            // account's id with each new order, so the order tells a new payment from a resend
+            if (uniqueId != null && uniqueId.equals(payment.get("uniqueId")) && accountId.equals(payment.get("reminderId"))
+                    && Objects.equals(Json.string(body.get("orderId")), payment.get("orderId"))) {
                 return Response.json(200, map());
             }
         }
@@ -284,7 +287,8 @@ class Bills {
             }
             item.put("amount", amount);
             item.put("reminderDate", String.valueOf(payment.get("paidDate")));
-            item.put("status", "paid");
+            // a payment that was not taken says so: the app shows only "paid" as paid
+            item.put("status", Boolean.TRUE.equals(payment.get("paymentStatus")) ? "paid" : "failed");
             item.put("active", true);
             item.put("enabled", true);
             item.put("historyType", "cube");

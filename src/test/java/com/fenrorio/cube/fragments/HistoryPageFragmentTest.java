@@ -59,13 +59,17 @@ public class HistoryPageFragmentTest {
         ExpandableListView month = (ExpandableListView) history.findViewById(R.id.expandableListViewHistory);
         ExpandableListAdapter months = month.getExpandableListAdapter();
         assertEquals(1, months.getGroupCount());
-        assertEquals(1, months.getChildrenCount(0));
-        HistoryDetailModel paid = (HistoryDetailModel) months.getChild(0, 0);
+        // the payment taken, and the attempt before it that was not: only the first shows as paid
+        assertEquals(2, months.getChildrenCount(0));
+        int taken = "ORD-11002".equals(((HistoryDetailModel) months.getChild(0, 0)).getHistoryTable().getOrderId()) ? 0 : 1;
+        HistoryDetailModel paid = (HistoryDetailModel) months.getChild(0, taken);
+        assertEquals("paid", paid.getHistoryTable().getStatus());
+        assertEquals("failed", ((HistoryDetailModel) months.getChild(0, 1 - taken)).getHistoryTable().getStatus());
         assertEquals("BSES Delhi", paid.getTitle());
         assertEquals(540.0, paid.getAmount(), 0.001);
         month.expandGroup(0);
         shadowOf(Looper.getMainLooper()).idle();
-        month.performItemClick(month.getChildAt(1), 1, 0);
+        month.performItemClick(month.getChildAt(1 + taken), 1 + taken, 0);
 
         AlertDialog details = (AlertDialog) ShadowDialog.getLatestDialog();
         String message = ((TextView) details.findViewById(android.R.id.message)).getText().toString();
@@ -98,8 +102,9 @@ public class HistoryPageFragmentTest {
     }
 
     /**
-     * The user's power bill account and its payment, as the app's own calls record them on the
-     * server (e.g. from another phone); returns the account's server id.
+     * The user's power bill account, an attempt to pay it that was not taken and then its payment,
+     * as the app's own calls record them on the server (e.g. from another phone); returns the
+     * account's server id.
      */
     private static String payPowerBillOnServer() {
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
@@ -114,9 +119,15 @@ public class HistoryPageFragmentTest {
         final Account[] added = new Account[1];
         server.addAccount("CUBE", "", userId, app.getSecretKey(), app.getAuthorizationHeader(), fields, answer(added));
         SignUp.waitFor(() -> added[0] != null);
+        long now = System.currentTimeMillis();
+        final Object[] refused = new Object[1];
+        server.payCall("CUBE", "", userId, app.getSecretKey(), app.getAuthorizationHeader(), added[0].id,
+                new MakePayServerModel("540", now, "card", "", "", added[0].id, "due",
+                        "TXN-11001", "ORD-11001", false, "EC_BP"), answer(refused));
+        SignUp.waitFor(() -> refused[0] != null);
         final Object[] paid = new Object[1];
         server.payCall("CUBE", "", userId, app.getSecretKey(), app.getAuthorizationHeader(), added[0].id,
-                new MakePayServerModel("540", System.currentTimeMillis(), "card", "", "", added[0].id, "due",
+                new MakePayServerModel("540", now, "card", "", "", added[0].id, "due",
                         "TXN-11002", "ORD-11002", true, "EC_BP"), answer(paid));
         SignUp.waitFor(() -> paid[0] != null);
         return added[0].id;
