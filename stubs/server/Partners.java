@@ -197,10 +197,12 @@ class Partners {
                     "reason", walletPayments.containsKey(ref) ? "duplicate transaction" : "insufficient balance", "ref", ref, "amount", money));
         }
         wallets.put(mobile, balance - amount);
+        // the customer is the email the app holds (empty when the user has given none), which is
+        // what the app records the contribution under and asks the summary by
         String email = SignIn.emailFor(mobile);
         Map<String, Object> result = map("status", "SUCCESSFUL", "ref", ref, "amount", money,
                 "balance", map("value", Json.string(balance - amount), "currency", "INR"),
-                "customer", email != null && !email.isEmpty() ? email : mobile);
+                "customer", email != null ? email : "");
         walletPayments.put(ref, result);
         return Response.json(200, result);
     }
@@ -246,7 +248,7 @@ class Partners {
             payments++;
             raised += amount;
             if (!loans.contains(loanId)) loans.add(loanId);
-            if (email != null && email.equals(contribution.get("user_email"))) {
+            if ((email != null ? email : "").equals(contribution.get("user_email"))) {
                 userPayments++;
                 userRaised += amount;
                 if (!userLoans.contains(loanId)) userLoans.add(loanId);

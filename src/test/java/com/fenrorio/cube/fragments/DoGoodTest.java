@@ -138,8 +138,8 @@ public class DoGoodTest {
         assertFalse(new OAuthTokenValidator(session.getTokenJson()).hasExpired());
         assertEquals(appToken, session.getAccessToken());
 
-        // paid, with the stored token expired: refreshed, paid, notified, success dialog, summary
-        giveEmail(screen, mobile, "lender12@example.com");
+        // paid, with the stored token expired: refreshed, paid, notified, success dialog, and the
+        // summary of a user who has given no email
         StubServer.paymentsTaken = true;
         JSONObject token = new JSONObject(session.getTokenJson());
         token.put("expiry", System.currentTimeMillis() / 1000 - 60);
@@ -185,6 +185,7 @@ public class DoGoodTest {
     public void summaryFromTheDrawerWithoutAPartnerAccountOffersGetMeStarted() {
         SignUp.asUser("9810012004");
         CCDashBoardActivity dashboard = Robolectric.buildActivity(CCDashBoardActivity.class).setup().get();
+        giveEmail(dashboard, "9810012004", "new12@example.com");
         shadowOf(dashboard).clearNextStartedActivities();
         dashboard.findViewById(R.id.navLayoutDoGood).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(205));
@@ -239,7 +240,7 @@ public class DoGoodTest {
 
     /**
      * The user gives an email (kept by the sign-in service and on the device), as the profile
-     * screen does; the partner's summary is found by it.
+     * screen does; the partner's summary is asked by it.
      */
     private static void giveEmail(Activity activity, String mobile, String email) {
         UMUpdateRequestModel update = new UMUpdateRequestModel(mobile);
