@@ -53,7 +53,8 @@ public class SnoozeBroadcastReceiver extends BroadcastReceiver {
                 extras.putBoolean("snooze", false);
                 intent1.putExtras(extras);
                 // Request code 0 keeps this separate from the PendingIntent of the Snooze action
-                // (request code 99, the notification id), which targets the same receiver. A later snooze replaces the extras.
+                // (request code 99, the notification id), which targets the same receiver. A
+                // later snooze replaces the extras.
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent1,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
