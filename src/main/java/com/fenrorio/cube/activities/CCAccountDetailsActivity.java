@@ -195,7 +195,7 @@ public class CCAccountDetailsActivity extends BaseActivity {
                 tv = new CustomTextView(activity);
                 LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams.setMargins(0, (int) (padding * 1.5), 0, 0);
+                layoutParams1.setMargins(0, (int) (padding * 1.5), 0, 0);
                 tv.setLayoutParams(layoutParams1);
                 tv.applyFontStyle(activity, Typeface.BOLD);
                 tv.setTextColor(CommonUtils.getColorCompat(activity, R.color.white_opacity_60));
@@ -205,8 +205,8 @@ public class CCAccountDetailsActivity extends BaseActivity {
                 layoutFieldsList.addView(tv);
 
                 tv = new CustomTextView(activity);
-                // The same params object is reused for the value view, so these margins replace
-                // the ones set above.
+                // The value view uses its own params object, so the label's margins stay as set
+                // above.
                 layoutParams.setMargins(0, 0, 0, 0);
                 tv.setLayoutParams(layoutParams);
                 tv.setGravity(Gravity.CENTER_VERTICAL);
