@@ -242,8 +242,8 @@ public class CCDashBoardActivity extends BaseActivity implements FragmentNavigat
         }
 
         // The promo callback must exist before fetchPromoBanner hands it to the service.
+        setupDrawerListeners();
         if(prefs.shouldRefreshPromotions()) {
-            setupDrawerListeners();
             fetchPromoBanner();
         }
     }
@@ -615,7 +615,7 @@ public class CCDashBoardActivity extends BaseActivity implements FragmentNavigat
             }
     )
     public void onNavigationDrawerOptionClicked(final View view) {
-        navDrawer.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
         // The action runs 205 ms later so the drawer can finish closing before the screen changes.
         navDrawer.closeDrawers();
         handler.postDelayed(new Runnable() {

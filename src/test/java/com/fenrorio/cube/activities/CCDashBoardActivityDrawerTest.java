@@ -60,6 +60,12 @@ public class CCDashBoardActivityDrawerTest {
         assertTrue(shownTab(dashboard) instanceof DashBoardEasyBillFragment);
         assertTrue(tapRowOpening(dashboard, R.id.navLayoutDoGood, CCDoGoodGetMeStartedActivity.class)
                 .getBooleanExtra("start_milaap_summary", false));
+
+        // a second row tapped while the drawer closes replaces the first
+        dashboard.findViewById(R.id.navLayoutHistory).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click per looper turn
+        tapRowOpening(dashboard, R.id.navLayoutSupport, CCSupportActivity.class);
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
     }
 
     @Test
