@@ -253,7 +253,7 @@ public class CCEasyBillsAddEditReminderActivity extends BaseActivity {
             billsFragment = new AddEditBillsFragment();
             FragmentTransaction transaction = getSupportFragmentManager()
                     .beginTransaction();
-            transaction.replace(R.id.contentLayout, billsFragment).commit();
+            transaction.replace(R.id.contentLayout, billsFragment).commitAllowingStateLoss();
         } catch (Exception e) {
             AppLogger.debug(Log.getStackTraceString(e));
         }
