@@ -163,8 +163,8 @@ public class CCOrderStatusActivity extends BaseActivity implements FragmentNavig
 
         }
         // A quick reminder is saved only for test orders whose account type is exactly "prepaid".
-        // A null type throws here.
-        if (dataHolder.isTest() && dataHolder.getAccount().getType().equals("prepaid")) {
+        // A null type saves no reminder.
+        if (dataHolder.isTest() && "prepaid".equals(dataHolder.getAccount().getType())) {
             QuickReminderTable.saveReminder(buildQuickReminder(dataHolder));
         }
         progressBar.setVisibility(View.GONE);
