@@ -157,7 +157,8 @@ public class CCPlansActivity extends BaseActivity {
                         circleSlug, new Callback<GetPlansResponseParser>() {
                             @Override
                             public void success(GetPlansResponseParser getPlansResponse, Response response) {
-                                AppLogger.info("Success:"+ getPlansResponse.getPlansTypeList().size());
+                                AppLogger.info("Success:"+ (getPlansResponse != null && getPlansResponse.getPlansTypeList() != null
+                                        ? getPlansResponse.getPlansTypeList().size() : "none"));
                                 onPlansLoaded(getPlansResponse);
                             }
 
