@@ -143,7 +143,7 @@ public class CCSelectProviderActivity extends BaseActivity {
                     if (fromQuickPay) {
                         // operatorList is a copy of the sorted list, so both have the same size.
                         int operatorSize = providers.operators.size();
-                        if (operatorList.get(operatorSize - 1).name.equalsIgnoreCase("Other"))
+                        if (operatorSize > 0 && operatorList.get(operatorSize - 1).name.equalsIgnoreCase("Other"))
                             operatorList.remove(operatorSize - 1);
                     }
                     providerAdapter = new ProviderAdapter(this, operatorList);
@@ -170,7 +170,9 @@ public class CCSelectProviderActivity extends BaseActivity {
 
                 public int compareOperators(OperatorsParser operatorOne, OperatorsParser operatorTwo) {
                     if (operatorOne.name.equalsIgnoreCase("Other"))
-                        return 1;
+                        return operatorTwo.name.equalsIgnoreCase("Other") ? 0 : 1;
+                    else if (operatorTwo.name.equalsIgnoreCase("Other"))
+                        return -1;
                     else
                         return operatorOne.name.compareToIgnoreCase(operatorTwo.name);
                 }
