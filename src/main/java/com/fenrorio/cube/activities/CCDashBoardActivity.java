@@ -842,7 +842,7 @@ public class CCDashBoardActivity extends BaseActivity implements FragmentNavigat
         CommonUtils.resetAppData(this);
         Intent intent = new Intent(this, CCNewRegistrationActivity.class);
         // The flags ask to clear existing activities; finish() closes this one in any case.
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
     }

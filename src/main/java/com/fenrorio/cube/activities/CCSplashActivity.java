@@ -61,7 +61,7 @@ public class CCSplashActivity extends BaseActivity {
                     // none of the checks below run for them.
                     if(!sessionManager.isUserRegistered()) {
                         Intent intent = new Intent(activity, CCNewRegistrationActivity.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         finish();
                         return;
@@ -159,7 +159,7 @@ public class CCSplashActivity extends BaseActivity {
 
     private void openBlockerScreen() {
         Intent intent = new Intent(activity, CCBlockerActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
     }

@@ -270,7 +270,7 @@ public class EasyBillPageFragment extends Fragment implements MarkPaidDialogFrag
                             Intent maintenanceIntent = new Intent(getActivity(),
                                     CCBlockerActivity.class);
                             maintenanceIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                                    | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             getActivity().startActivity(maintenanceIntent);
                             // The current activity is finished so that back does not return to it
                             // while the blocker is showing.
