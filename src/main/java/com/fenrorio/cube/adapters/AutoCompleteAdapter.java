@@ -55,12 +55,13 @@ public class AutoCompleteAdapter extends ArrayAdapter<ContactInfo> implements Fi
         viewHolder.nameTextView.setText(contactInfo.getContactName());
         viewHolder.numberTextView.setText(contactInfo.getContactNumber());
         // The image string is parsed as a URI and loaded through the content resolver. A failed
-        // load is only logged, and the image view is left as it was.
+        // load is logged, and the image view is cleared.
         if (contactInfo.getContactImage() != null) {
             try {
                 viewHolder.imageView.setImageBitmap(MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), Uri.parse(contactInfo.getContactImage())));
             } catch (IOException e) {
                 e.printStackTrace();
+                viewHolder.imageView.setImageBitmap(null);
             }
         } else {
             // Rows are recycled, so without this the image of the contact the row showed before
@@ -70,10 +71,10 @@ public class AutoCompleteAdapter extends ArrayAdapter<ContactInfo> implements Fi
 
         if (contactInfo.isSelected()) {
             viewHolder.nameTextView.setTextColor(this.selectedColor);
-            viewHolder.nameTextView.setTextColor(this.selectedColor);
+            viewHolder.numberTextView.setTextColor(this.selectedColor);
         } else {
             viewHolder.nameTextView.setTextColor(this.normalColor);
-            viewHolder.nameTextView.setTextColor(this.normalColor);
+            viewHolder.numberTextView.setTextColor(this.normalColor);
         }
         return view;
     }
