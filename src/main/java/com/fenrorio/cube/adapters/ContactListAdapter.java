@@ -40,8 +40,7 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
     private List<ContactInfo> contacts;
     private List<ContactInfo> displayedContacts = new ArrayList();
     /**
-     * Orders by lower-cased name. If either name is null, the NullPointerException is logged and
-     * the pair counts as equal (0).
+     * Orders by lower-cased name. A null name sorts as an empty name.
      */
     Comparator<ContactInfo> comparator = new Comparator() {
         @Override
@@ -53,7 +52,7 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
             int res = 0;
 
             try {
-                res = one.getContactName().toString().toLowerCase().compareTo(other.getContactName().toString().toLowerCase());
+                res = (one.getContactName() == null ? "" : one.getContactName().toString().toLowerCase()).compareTo(other.getContactName() == null ? "" : other.getContactName().toString().toLowerCase());
             } catch (NullPointerException e) {
                 AppLogger.d(Log.getStackTraceString(e));
             }
@@ -111,12 +110,13 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
         ContactInfo contactInfo = getContact(position);
         viewHolder.nameTextView.setText(contactInfo.getContactName());
         viewHolder.numberTextView.setText(contactInfo.getContactNumber());
-        // A failed image load is only logged, and the image view keeps whatever bitmap it had.
+        // A failed image load is logged, and the image view is cleared.
         if (contactInfo.getContactImage() != null) {
             try {
                 viewHolder.imageView.setImageBitmap(MediaStore.Images.Media.getBitmap(activity.getContentResolver(), Uri.parse(contactInfo.getContactImage())));
             } catch (IOException e) {
                 e.printStackTrace();
+                viewHolder.imageView.setImageBitmap(null);
             }
         } else {
             // Cleared because recycled rows would otherwise keep the previous contact's image.
@@ -125,10 +125,10 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
 
         if (contactInfo.isSelected()) {
             viewHolder.nameTextView.setTextColor(this.selectedColor);
-            viewHolder.nameTextView.setTextColor(this.selectedColor);
+            viewHolder.numberTextView.setTextColor(this.selectedColor);
         } else {
             viewHolder.nameTextView.setTextColor(this.normalColor);
-            viewHolder.nameTextView.setTextColor(this.normalColor);
+            viewHolder.numberTextView.setTextColor(this.normalColor);
         }
         return convertView;
     }
@@ -169,9 +169,9 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
                     results.count = contactList.size();
                     results.values = contactList;
                 } else {
-                    // A null or empty constraint returns the source list object itself. The sort
-                    // in publishResults then reorders that list in place.
-                    results.values = contacts;
+                    // A null or empty constraint returns a copy of the source list. The sort
+                    // in publishResults then reorders that copy.
+                    results.values = new ArrayList<ContactInfo>(contacts);
                     results.count = contacts.size();
                 }
                 return results;
