@@ -50,12 +50,15 @@ public class PromoListAdapter extends ArrayAdapter<PromoItem> {
         }
 
         final ViewHolder holderRef = holder;
+        holderRef.promoImage.setTag(item);
         // Loading is asynchronous. The callback writes into the holder captured here, which
-        // belongs to the view returned by this call.
+        // belongs to the view returned by this call, only while that row still shows this item.
         ImageLoader.getInstance().loadImage(item.getImageUrl(), displayOptions, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                holderRef.promoImage.setImageBitmap(loadedImage);
+                if (holderRef.promoImage.getTag() == item) {
+                    holderRef.promoImage.setImageBitmap(loadedImage);
+                }
             }
         });
 
