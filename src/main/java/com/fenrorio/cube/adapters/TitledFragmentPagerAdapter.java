@@ -11,10 +11,9 @@ public class TitledFragmentPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
     /**
-     * Static, so it is shared by every instance; constructing another adapter replaces it for all
-     * of them.
+     * Held per instance, so each adapter keeps its own titles.
      */
-    private static String[] titles;
+    private String[] titles;
     private ArrayList<Fragment> fragments;
 
     public TitledFragmentPagerAdapter(FragmentManager fm, Context context, String[] titles,
