@@ -185,19 +185,23 @@ public class HistoryTable extends Model implements Parcelable {
     }
 
     /**
-     * Writes every parsed item in one transaction and returns the number of save() calls made.
+     * Writes every parsed item in one transaction and returns the number of rows saved, or 0 when
+     * the batch is rolled back.
      * With overWrite set, existing rows are removed first.
      */
     public static int saveHistoryList(boolean overWrite, ArrayList<HistoryResponseItemParser> parserArrayList) {
         int saved = 0;
-        // This delete runs outside the transaction, so it stays applied even if the inserts below
-        // roll back, or if the list is null or empty.
-        if (overWrite) {
+        // With nothing to insert the delete runs on its own; otherwise it runs inside the
+        // transaction below, so a rollback keeps the old rows.
+        if (overWrite && (parserArrayList == null || parserArrayList.isEmpty())) {
             deleteAll();
         }
         if (parserArrayList != null && !parserArrayList.isEmpty()) {
             try {
                 ActiveAndroid.beginTransaction();
+                if (overWrite) {
+                    deleteAll();
+                }
                 for (HistoryResponseItemParser historyResponseItemParser : parserArrayList) {
                     // The month must be 1-based (1..12) because getMonthName and getShortMonthName
                     // index with month - 1.
@@ -248,6 +252,7 @@ public class HistoryTable extends Model implements Parcelable {
                 // endTransaction discards all rows inserted in this call.
                 ActiveAndroid.setTransactionSuccessful();
             } catch (Exception e) {
+                saved = 0;
                 AppLogger.error(Log.getStackTraceString(e));
             } finally {
                 ActiveAndroid.endTransaction();
