@@ -385,8 +385,8 @@ public class ReminderTable extends Model implements Parcelable {
 
     /**
      * Matches reminder ids that are greater than or equal to the given id, not only equal ones.
-     * Server-id rows are returned if there are any; otherwise local-id rows are returned. The row
-     * order is not specified.
+     * Server-id rows are returned if there are any; otherwise local-id rows are returned. Rows are
+     * ordered by reminder id ascending.
      */
     private static List<ReminderTable> findReminderIdFrom(String serverAccountId, String localAccountId, String reminderId) {
         List<ReminderTable> accounts = new ArrayList<>();
@@ -395,6 +395,7 @@ public class ReminderTable extends Model implements Parcelable {
             accounts = new Select()
                     .from(ReminderTable.class)
                     .where("server_account_id = ? AND reminder_id >= ?", serverAccountId, reminderId)
+                    .orderBy("reminder_id ASC")
                     .execute();
             // Falls back to the local id only when the server id finds nothing.
             if (accounts != null && accounts.size() > 0) {
@@ -406,6 +407,7 @@ public class ReminderTable extends Model implements Parcelable {
             accounts = new Select()
                     .from(ReminderTable.class)
                     .where("local_account_id = ? AND reminder_id >= ?", localAccountId, reminderId)
+                    .orderBy("reminder_id ASC")
                     .execute();
         }
 
