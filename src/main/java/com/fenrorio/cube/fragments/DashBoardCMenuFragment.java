@@ -63,7 +63,9 @@ public class DashBoardCMenuFragment extends BaseFragment {
         ButterKnife.bind(this, v);
         // Reminders go into the linearLayoutReminders container, so the views must be bound before
         // this call.
-        addRemindersFragment();
+        if (getChildFragmentManager().findFragmentByTag("reminders") == null) {
+            addRemindersFragment();
+        }
 
         // If promotions are stored, the banner shows at once. If none are stored, the intro-panel
         // state decides what is visible.
@@ -96,7 +98,9 @@ public class DashBoardCMenuFragment extends BaseFragment {
                 PromotionDataTable promotionDataTable = PromotionDataTable.getLatest();
                 if (promotionDataTable != null) {
                     promotions = PromotionDataTable.parsePromotions(promotionDataTable.getPromotions());
-                    bindPromotions(promotions);
+                    if (promotions != null && promotions.size() > 0) {
+                        bindPromotions(promotions);
+                    }
                 }
             }
         }
