@@ -219,6 +219,18 @@ public class DashBoardQuickPayFragment extends BaseFragment{
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // The manager may hand back a page kept from an earlier view, so the fields track it.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                dthFragment = (QuickPayDTHFragment) fragment;
+            } else if (position == 1) {
+                mobileFragment = (QuickPayMobileFragment) fragment;
+            }
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             // This count must stay in step with the getItem cases and the indices used by
             // selectDthPage and selectMobilePage.
