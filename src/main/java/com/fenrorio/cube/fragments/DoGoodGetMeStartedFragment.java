@@ -416,7 +416,9 @@ public class DoGoodGetMeStartedFragment extends BaseFragment {
                             AppLogger.debug("Notify No of Ben:" + notifyResponse.getNumberOfBeneficiaries());
                             AppLogger.debug("Notify is Contribute:"+ notifyResponse.getContributedToRequestedBeneficiary());
                             // Only the first beneficiary is logged.
-                            AppLogger.debug("Notify Ben ID:" + ((Beneficiary) notifyResponse.getBeneficiaries().get(0)).getBeneficiaryId());
+                            if (!notifyResponse.getBeneficiaries().isEmpty()) {
+                                AppLogger.debug("Notify Ben ID:" + ((Beneficiary) notifyResponse.getBeneficiaries().get(0)).getBeneficiaryId());
+                            }
 
                         }
                         showPaymentSuccess();
@@ -683,7 +685,7 @@ public class DoGoodGetMeStartedFragment extends BaseFragment {
                                 // response body is shown if there is one, else the error's own
                                 // message.
                                 if (error.getKind() == RetrofitError.Kind.NETWORK) {
-                                    errorMsg = getString(R.string.err_readingContacts);
+                                    errorMsg = getString(R.string.err_msg_noNetwork);
                                 } else if (error.getResponse() != null && error.getResponse().getBody() != null) {
                                     errorMsg = new String(((TypedByteArray) error.getResponse().getBody()).getBytes());
                                 }
