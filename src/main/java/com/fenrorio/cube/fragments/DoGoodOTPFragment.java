@@ -159,6 +159,7 @@ public class DoGoodOTPFragment extends BaseFragment {
                         CommonUtils.setProgressMessage(getString(R.string.progressMsg_make_milaap_payment));
                         makePayment(tokenValue, paymentRef);
                     } catch (IllegalStateException | NullPointerException e) {
+                        CommonUtils.dismissProgressDialog();
                         AppLogger.error(Log.getStackTraceString(e));
                     }
                 }
@@ -241,7 +242,9 @@ public class DoGoodOTPFragment extends BaseFragment {
                         if (notifyPaymentResponse != null) {
                             AppLogger.debug("Notify No of Ben:" + notifyPaymentResponse.getNumberOfBeneficiaries());
                             AppLogger.debug("Notify is Contribute:" + notifyPaymentResponse.getContributedToRequestedBeneficiary());
-                            AppLogger.debug("Notify Ben ID:" + ((Beneficiary) notifyPaymentResponse.getBeneficiaries().get(0)).getBeneficiaryId());
+                            if (!notifyPaymentResponse.getBeneficiaries().isEmpty()) {
+                                AppLogger.debug("Notify Ben ID:" + ((Beneficiary) notifyPaymentResponse.getBeneficiaries().get(0)).getBeneficiaryId());
+                            }
                         }
                         showPaymentSuccess();
                     } catch (IllegalStateException e) {
