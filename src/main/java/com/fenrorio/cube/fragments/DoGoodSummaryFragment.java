@@ -247,6 +247,7 @@ public class DoGoodSummaryFragment extends BaseFragment {
                     // The saved id is the one lendUpdateMilaapSubscription sends later. It is
                     // reduced to int before being widened to long.
                     summaryTracker.saveAutoLendId((long) autoLendResponse.getId().intValue());
+                    autoLendSubscribed = true;
                     autoLendAmount = autoLendResponse.getAmount();
                     showAutoLendConfirmation();
                 }

@@ -165,18 +165,25 @@ public class DoGoodTest {
         screen.findViewById(R.id.btndonesummary).performClick();
         AlertDialog confirmation = latestDialogOtherThan(success);
         assertEquals(screen.getString(R.string.auto_lend_50), shadowOf(confirmation).getMessage().toString());
-        confirmation.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        // backed out of the confirmation and raised to Rs 100: the same subscription is updated
+        long subscription = session.getAutoLendId();
+        confirmation.cancel();
+        seekBar.setProgress(100);
+        screen.findViewById(R.id.btndonesummary).performClick();
+        AlertDialog raised = latestDialogOtherThan(confirmation);
+        assertEquals(screen.getString(R.string.auto_lend_100), shadowOf(raised).getMessage().toString());
+        assertEquals(subscription, session.getAutoLendId());
+        raised.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
         assertTrue(screen.isFinishing());
 
         // from the drawer: switched off, which updates the same subscription
-        long subscription = session.getAutoLendId();
         final CCDoGoodGetMeStartedActivity summary = Robolectric.buildActivity(CCDoGoodGetMeStartedActivity.class,
                 new Intent().putExtra("start_milaap_summary", true)).setup().get();
         waitFor(() -> summary.findViewById(R.id.autoLendLayout).isShown());
         ((SeekBar) summary.findViewById(R.id.seekBar)).setProgress(0);
         summary.findViewById(R.id.btndonesummary).performClick();
-        AlertDialog off = latestDialogOtherThan(confirmation);
+        AlertDialog off = latestDialogOtherThan(raised);
         assertEquals(summary.getString(R.string.auto_lend_switchoff), shadowOf(off).getMessage().toString());
         assertEquals(subscription, session.getAutoLendId());
     }
