@@ -414,6 +414,8 @@ public class EasyBillPageFragment extends Fragment implements MarkPaidDialogFrag
                         reminders.addAll(reminderModels);
                         progressBar.setVisibility(View.GONE);
                         tvEasyBillError.setVisibility(View.GONE);
+                        noReminderLayout.setVisibility(View.GONE);
+                        noBillersLayout.setVisibility(View.GONE);
                         listViewEasyBillsReminder.setVisibility(View.VISIBLE);
                     } else {
                         showEmptyState(true);

@@ -8,6 +8,7 @@ import static com.fenrorio.cube.fragments.AddEditBillsFragmentTest.listed;
 import static com.fenrorio.cube.fragments.AddEditBillsFragmentTest.serverRemindersQuietly;
 import static com.fenrorio.cube.fragments.AddEditBillsFragmentTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,24 @@ public class EasyBillPageFragmentTest {
         ((EditText) payNow.findViewById(R.id.editTextAmount)).setText("700");
         payNow.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         started(dashboard, CCNewPaymentActivity.class);
+    }
+
+    @Test
+    public void theHomeTabsEmptyStateGivesWayToABillAddedLater() {
+        SignUp.asUser("9810010033");
+        org.robolectric.android.controller.ActivityController<CCDashBoardActivity> controller =
+                Robolectric.buildActivity(CCDashBoardActivity.class).setup();
+        CCDashBoardActivity dashboard = controller.get();
+        SignUp.waitFor(() -> dashboard.findViewById(R.id.c_menu_no_billers_added_state).isShown());
+
+        Calendar soon = Calendar.getInstance();
+        soon.add(Calendar.DATE, 2);
+        addPowerBill("Due soon", soon.get(Calendar.DAY_OF_MONTH));
+        controller.pause().resume();
+        listed(dashboard);
+        assertTrue(dashboard.findViewById(R.id.listViewEasyBillsReminder).isShown());
+        assertFalse(dashboard.findViewById(R.id.c_menu_no_billers_added_state).isShown());
+        assertFalse(dashboard.findViewById(R.id.no_reminder_layout).isShown());
     }
 
     @Test
