@@ -78,8 +78,17 @@ public class EasyBillsSmsFoundFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_easy_bills_sms_found, container, false);
         ButterKnife.bind(this, rootView);
         setupListView();
+        if (reminderAdapter != null) {
+            listViewEasyBillsSmsReminders.setAdapter(reminderAdapter);
+        }
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ButterKnife.unbind(this);
     }
 
     private void setupListView() {
