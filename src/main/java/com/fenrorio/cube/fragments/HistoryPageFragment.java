@@ -125,7 +125,9 @@ public class HistoryPageFragment extends Fragment {
 
         // The arguments must carry a non-null "history_data" list, because addAll throws on null
         // and onCreateView fails.
-        historyList.addAll(getHistoryData());
+        if (historyList.isEmpty()) {
+            historyList.addAll(getHistoryData());
+        }
         // Pages 1 and 2 group by category and contain header rows. Any other position, including
         // -1, gets the plain list.
         switch (getPagePosition()) {
