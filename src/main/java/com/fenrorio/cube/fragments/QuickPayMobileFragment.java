@@ -97,8 +97,8 @@ public class QuickPayMobileFragment extends Fragment implements RechargeReminder
     private View rootView;
     private ProvidersParser providersParser;
     /**
-     * Set only by the operator auto-detection listener. It is sent as "operatorAutofill" in the
-     * payment event.
+     * Set to true only by the operator auto-detection listener, and cleared when the provider is
+     * reset or picked manually. It is sent as "operatorAutofill" in the payment event.
      */
     private boolean operatorChanged;
 
@@ -227,6 +227,7 @@ public class QuickPayMobileFragment extends Fragment implements RechargeReminder
         providerName = null;
         circleName = null;
         selectedProvider = null;
+        operatorChanged = false;
 
         mobileProviderText.setText(getString(R.string.hint_mobile_select_provider));
     }
@@ -343,6 +344,7 @@ public class QuickPayMobileFragment extends Fragment implements RechargeReminder
                 // Manual choice disables auto-detection so that later typing does not replace the
                 // chosen operator.
                 operatorDetector.setAutoDetectEnabled(false);
+                operatorChanged = false;
                 break;
             case 199:
                 ArrayList<ContactInfo> contacts = data.getParcelableArrayListExtra("extra_selected");
@@ -572,6 +574,9 @@ public class QuickPayMobileFragment extends Fragment implements RechargeReminder
         ProviderFetcher.fetchProvider(getActivity(), categorySlug, new ProvidersCallback() {
             @Override
             public void onProvidersLoaded(String slugUesd, ProvidersParser providersParser) {
+                if (QuickPayMobileFragment.this.mobileAmountEditText == null) {
+                    return;
+                }
                 // Only the first operator whose code matches gets its constraints applied. If none
                 // matches, the amount and number are still filled without new field rules.
                 for (OperatorsParser operatorsParser : providersParser.operators) {
