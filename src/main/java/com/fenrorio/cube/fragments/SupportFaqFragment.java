@@ -88,6 +88,7 @@ public class SupportFaqFragment extends Fragment {
      * refresh is requested last, after the list and its listeners exist.
      */
     private void loadFaqs() {
+        faqs.clear();
         faqs.addAll(FaqTable.getAll());
         // With cached rows the list appears at once while the refresh runs, so no spinner is
         // needed.
