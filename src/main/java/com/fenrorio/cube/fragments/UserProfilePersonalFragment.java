@@ -176,6 +176,7 @@ public class UserProfilePersonalFragment extends BaseFragment {
         updateRequestModel.setEmail(tvProfileEmail.getText().toString().trim());
         updateRequestModel.setFirstName(userFirstName);
         updateRequestModel.setLastName(userLastName);
+        final BaseApplication application = (BaseApplication) getActivity().getApplication();
 
         ServiceFactory.getUmService(getActivity()).updateUserDataByMobile("Bearer " + ((BaseApplication) getActivity().getApplication()).getAccessToken(), updateRequestModel, new Callback<UMUserDataResponseModel>() {
             @Override
@@ -186,7 +187,9 @@ public class UserProfilePersonalFragment extends BaseFragment {
             public void onProfileUpdated(UMUserDataResponseModel userDataResponseModel, Response response) {
                 CommonUtils.dismissProgressDialog();
                 UserDetailsTable.saveUser(new UserDetailsTable(userDataResponseModel.getLastName(), userDataResponseModel.getFirstName(), null, userDataResponseModel.getEmail(), userDataResponseModel.getMobile()));
-                ((BaseApplication) getActivity().getApplication()).clearUserDetails();
+                application.clearUserDetails();
+                if (getActivity() == null)
+                    return;
                 CommonUtils.showMessageDialog(getActivity(), "Profile Updated Successfully!");
             }
 
