@@ -277,7 +277,10 @@ public class ContactsDialogFragment extends DialogFragment {
         protected Integer doInBackground(Void... params) {
             // Each row of the Phone table is one number, so a contact with several numbers shows
             // up several times.
-            Cursor phones = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
+            Cursor phones = activity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
+            if (phones == null) {
+                return 0;
+            }
 
             // moveToNext runs before the cancelled flag is checked. The cursor therefore advances
             // once more even after cancellation, and then the loop stops.
@@ -315,6 +318,9 @@ public class ContactsDialogFragment extends DialogFragment {
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
+            if (loaderLayout == null) {
+                return;
+            }
 
             onContactsLoaded(result);
         }
