@@ -334,7 +334,7 @@ public class ReminderModel implements Parcelable {
         if (reminderAmount == null && reminderTable != null) {
             reminderAmount = ReminderTable.findLastAmount(reminderTable);
         } else {
-            if (reminderAmount.equals(DEFAULT_AMOUNT)) {
+            if (DEFAULT_AMOUNT.equals(reminderAmount)) {
                 reminderAmount = "";
             }
         }
