@@ -58,15 +58,15 @@ public class SmsDataModel implements Parcelable {
     }
 
     /**
-     * Requires amount, accountName and msgString to be non-null, since each hashCode() is called
-     * directly. XOR keeps the result independent of field order.
+     * A null amount, accountName or msgString contributes 0. XOR keeps the result independent of
+     * field order.
      */
     @Override
     public int hashCode() {
         int result = 0;
-        result ^= amount.hashCode();
-        result ^= accountName.hashCode();
-        result ^= msgString.hashCode();
+        result ^= amount != null ? amount.hashCode() : 0;
+        result ^= accountName != null ? accountName.hashCode() : 0;
+        result ^= msgString != null ? msgString.hashCode() : 0;
         return result;
     }
 
@@ -89,12 +89,11 @@ public class SmsDataModel implements Parcelable {
             AppLogger.debug("-----------------------------------------------------------");
 
 
-            // True only when both amounts are non-null and equal and the days match. The other
-            // object's day must be non-null once the amounts match, because getDay() is
-            // dereferenced there.
+            // True only when both amounts are non-null and equal and the days match. Two null
+            // days count as matching.
             if (this.getAmount() != null && smsDataModel.getAmount() != null &&
 
-                    (smsDataModel.getAmount().equals(this.getAmount())) && smsDataModel.getDay().equals(this.getDay()))
+                    (smsDataModel.getAmount().equals(this.getAmount())) && TextUtils.equals(smsDataModel.getDay(), this.getDay()))
                 result = true;
         }
 
