@@ -58,8 +58,7 @@ public class CCGcmListenerService extends GcmListenerService {
      */
     Bundle lastBundle;
     /**
-     * Read by the analytics events in showNotification and showPictureNotification, so it must be
-     * set before either runs.
+     * Read by the analytics event in showNotification, so it must be set before that runs.
      */
     private String campaignType;
 
@@ -244,9 +243,9 @@ public class CCGcmListenerService extends GcmListenerService {
             if (category != null) {
                 resultIntent.putExtra("ca_to_category", category);
             }
-            // The "" + concatenation turns a null id or type into the text "null" instead of
-            // throwing.
-            Event event = new Event("Push Notification Received").put("notificationID", "" + notificationId).put("type", "" + campaignType);
+            // The "" + concatenation turns a null id into the text "null" instead of throwing.
+            // Picture notifications come only from image campaigns (ca_type "1").
+            Event event = new Event("Push Notification Received").put("notificationID", "" + notificationId).put("type", "1");
             AnalyticsTracker.getInstance(context).queueEvent(event);
             // A random id makes each picture notification stack rather than replace the last; a
             // rare collision would replace one. It is also the request code, so each tap carries
