@@ -119,6 +119,7 @@ public class OrderCreator {
                 // the two will disagree.
                 SignatureGenerator.generateCreateSignature(context, randomKey, orderData.getFormattedAmount(), orderData.getEmail(), buildServiceJsonObject(), signatureCallback);
             } else {
+                CommonUtils.dismissProgressDialog();
                 listener.onOrderError("Please check your internet connection.");
             }
 
