@@ -19,6 +19,7 @@ public class OAuthTokenValidator {
             userToken = new JSONObject(oAuthToken);
         }catch(JSONException e) {
             e.printStackTrace();
+            userToken = new JSONObject();
         }
     }
 
