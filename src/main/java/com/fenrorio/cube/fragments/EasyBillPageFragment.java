@@ -212,7 +212,7 @@ public class EasyBillPageFragment extends Fragment implements MarkPaidDialogFrag
                         // headers are still read.
                         try {
                             AppLogger.verbose(header.getName() + " " + header.getValue());
-                            if (header.getName().equals("X-MIN-V-DROID")) {
+                            if (header.getName().equalsIgnoreCase("X-MIN-V-DROID")) {
                                 long serverMinVersion = Long.parseLong(header.getValue());
                                 // The minimum is stored even when it does not block this request.
                                 versionStore.setMinVersion(serverMinVersion);
@@ -222,7 +222,7 @@ public class EasyBillPageFragment extends Fragment implements MarkPaidDialogFrag
                                     requestValid = 0;
                                 }
                             }
-                            if (header.getName().equals("X-LIVE-V-DROID")) {
+                            if (header.getName().equalsIgnoreCase("X-LIVE-V-DROID")) {
                                 long serverLiveVersion = Long.parseLong(header.getValue());
                                 versionStore.setLiveVersion(serverLiveVersion);
                             }

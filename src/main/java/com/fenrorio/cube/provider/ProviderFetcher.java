@@ -146,9 +146,9 @@ public class ProviderFetcher {
                             long maxAge = 0;
                             try {
                                 for (Header header : response.getHeaders()) {
-                                    // The name match is case-sensitive, and only the first
+                                    // The name match ignores case, and only the first
                                     // matching header is read.
-                                    if (header.getName().equals("Cache-Control")) {
+                                    if (header.getName().equalsIgnoreCase("Cache-Control")) {
                                         AppLogger.info("Max Age Header found " + header.getName() + ":" + header.getValue());
                                         maxAge = parseMaxAge(header.getValue());
                                         AppLogger.info("max-age=" + maxAge);
