@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.fenrorio.cube.utils.SessionManager;
 import com.garmerex.library.analytics.AnalyticsTracker;
@@ -24,11 +25,16 @@ public class OnBootReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
         // Alarms do not survive a reboot, so the schedule is rebuilt here. If scheduling throws,
-        // the analytics queue is not started.
+        // the error is logged and the analytics queue is still started.
         try{
             scheduleDailySync(context);
+        } catch (Exception e) {
+            AppLogger.error(Log.getStackTraceString(e));
+        }
+        try{
             AnalyticsTracker.getInstance(context).startQueue();
         } catch (Exception e) {
+            AppLogger.error(Log.getStackTraceString(e));
         }
 	}
 
