@@ -155,12 +155,14 @@ public class ReminderGenerator
         calendar.set(Calendar.SECOND, 00);
         calendar.set(Calendar.MILLISECOND, 0);
 
+        long startDay = calendar.getTimeInMillis();
+
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.DATE, date);
         calendar.set(Calendar.YEAR, year);
 
-        // A date already behind the start time is read as next year's occurrence.
-        if (startTime > calendar.getTimeInMillis())
+        // A date already behind the start day is read as next year's occurrence.
+        if (startDay > calendar.getTimeInMillis())
             calendar.add(Calendar.YEAR, 1);
 
         // The date must fall strictly after the due day, otherwise nothing is stored.
@@ -199,13 +201,13 @@ public class ReminderGenerator
         startTimeCalendar.set(Calendar.SECOND, 00);
         startTimeCalendar.set(Calendar.MILLISECOND, 0);
 
-        // The anchor is the chosen day and month in the start year, or the next year if that has
-        // already passed.
+        // The anchor is the chosen day and month in the start year, moved on by whole quarters
+        // while it is still before the start time.
         startTimeCalendar.set(Calendar.MONTH, month);
         startTimeCalendar.set(Calendar.DATE, date);
 
-        if (startTime > startTimeCalendar.getTimeInMillis())
-            startTimeCalendar.add(Calendar.YEAR, 1);
+        while (startTime > startTimeCalendar.getTimeInMillis())
+            startTimeCalendar.add(Calendar.MONTH, 3);
 
         // Steps by 3 months until the anchor is not before dueTime. Example: anchor 15 Jan,
         // dueTime 1 May gives 15 Apr and then 15 Jul. Calendar.add clamps a day that doesn't exist
@@ -250,8 +252,8 @@ public class ReminderGenerator
         startTimeCalendar.set(Calendar.MONTH, month);
         startTimeCalendar.set(Calendar.DATE, date);
 
-        if (startTime > startTimeCalendar.getTimeInMillis())
-            startTimeCalendar.add(Calendar.YEAR, 1);
+        while (startTime > startTimeCalendar.getTimeInMillis())
+            startTimeCalendar.add(Calendar.MONTH, 6);
 
         while (startTimeCalendar.getTimeInMillis() < dueTime)
         {
@@ -278,11 +280,10 @@ public class ReminderGenerator
         // April start gives 30.
         int maxDayOfMonth = calendar.getActualMaximum(Calendar.DATE);
 
-        day = day <= maxDayOfMonth ? day : maxDayOfMonth;
-
-        while (calendar.get(Calendar.DAY_OF_MONTH) != day)
+        while (calendar.get(Calendar.DAY_OF_MONTH) != (day <= maxDayOfMonth ? day : maxDayOfMonth))
         {
             calendar.add(Calendar.DATE, 1);
+            maxDayOfMonth = calendar.getActualMaximum(Calendar.DATE);
         }
 
         calendar.set(Calendar.HOUR_OF_DAY, 00);

@@ -86,6 +86,24 @@ public class ReminderGeneratorTest {
         assertTrue(ReminderTable.findPaidThruReminders("", "n").isEmpty());
     }
 
+    @Test
+    public void quarterlyAndHalfYearlyDaysPassedThisMonthComeBackAQuarterAndAHalfLater() {
+        Calendar firstOfMonth = midnight(Calendar.getInstance());
+        firstOfMonth.set(Calendar.DATE, 1);
+        String month = String.valueOf(firstOfMonth.get(Calendar.MONTH));
+        new ReminderGenerator("power", "quarterly", "1", month, "", System.currentTimeMillis(),
+                "", "q1", "Quarterly", System.currentTimeMillis(), true).generate();
+        new ReminderGenerator("power", "halfyearly", "1", month, "", System.currentTimeMillis(),
+                "", "h1", "Half-yearly", System.currentTimeMillis(), true).generate();
+
+        Calendar nextQuarter = (Calendar) firstOfMonth.clone();
+        nextQuarter.add(Calendar.MONTH, 3);
+        assertEquals(nextQuarter.getTimeInMillis(), ReminderTable.findPaidThruReminders("", "q1").get(0).reminderDate);
+        Calendar nextHalf = (Calendar) firstOfMonth.clone();
+        nextHalf.add(Calendar.MONTH, 6);
+        assertEquals(nextHalf.getTimeInMillis(), ReminderTable.findPaidThruReminders("", "h1").get(0).reminderDate);
+    }
+
     private static Calendar midnight(Calendar calendar) {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
