@@ -11,9 +11,9 @@ public class AmountDetection{
     private Pattern amountNumericPattern = null;
 
     public AmountDetection() {
-        // Needs at least three digits, with an optional comma and an optional dot between them, so
-        // "1,234.50" matches whole but "Rs 99" finds nothing.
-        amountNumericPattern = Pattern.compile("(?:(\\d+([,])?\\d+([.])?\\d+))");
+        // Needs at least three digits, with optional comma groups and an optional dot between them,
+        // so "1,234.50" and "1,00,000.50" match whole but "Rs 99" finds nothing.
+        amountNumericPattern = Pattern.compile("(?:(\\d+([,])?\\d+(?:,\\d+)*([.])?\\d+))");
     }
 
     public String getRegexAmount() {

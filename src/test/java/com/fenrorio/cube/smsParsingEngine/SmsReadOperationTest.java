@@ -76,6 +76,16 @@ public class SmsReadOperationTest {
         assertEquals("credit card", found.get(1).getType());
     }
 
+    @Test
+    public void anAmountInLakhsIsReadWhole() {
+        List<SmsDataModel> found = parse(
+                new SmsDataModel("VM-VODAFN",
+                        "Your vodafone bill of Rs 1,00,250.00 is generated. Pay by due date 05-dec-2015 to avoid late fee."));
+
+        assertEquals(1, found.size());
+        assertEquals("100250.00", found.get(0).getAmount());
+    }
+
     /**
      * Runs the engine the way the dashboard does and waits for its completion callback.
      */
