@@ -249,7 +249,7 @@ public class DateDetection {
                 continue;
             }
 
-            date = body.substring(temp.length());
+            date = body.substring(body.toLowerCase().indexOf(temp) + temp.length());
             AppLogger.info("GOT date = " + date);
             break;
         }
