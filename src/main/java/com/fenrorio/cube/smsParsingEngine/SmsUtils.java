@@ -182,8 +182,8 @@ public class SmsUtils {
             // formatter per call means no SimpleDateFormat instance is shared.
             SimpleDateFormat format1 = new SimpleDateFormat(format, Locale.ENGLISH);
             // Removes quotes and ordinal suffixes, so "22nd Jan 2016" becomes "22 Jan 2016". Every
-            // occurrence of those letter pairs is removed, not only those after digits.
-            date = format1.parse(dateRead.replaceAll("\"|st|nd|rd|th", ""));
+            // suffix is removed only where it follows a digit, so month names stay whole.
+            date = format1.parse(dateRead.replaceAll("\"|(?<=\\d)(st|nd|rd|th)", ""));
             // The calendar takes the default time zone and locale.
             calendar1 = Calendar.getInstance();
             calendar1.setTime(date);
