@@ -551,7 +551,7 @@ public class CommonUtils {
         for (String pair : pairs) {
             // A pair without "=" maps its key to "". If a key repeats, the later value replaces
             // the earlier one. URLDecoder turns "+" into a space.
-            String[] keyValue = pair.split("=");
+            String[] keyValue = pair.split("=", 2);
             try {
                 String key = URLDecoder.decode(keyValue[0], "UTF-8");
                 String value = keyValue.length > 1 ? URLDecoder.decode(keyValue[1], "UTF-8") : "";
