@@ -15,11 +15,11 @@ public class ConnectivityChecker {
     int networkType = -1;
 
     private ConnectivityChecker(Context context) {
-        this.appContext = context;
+        this.appContext = context.getApplicationContext();
     }
 
     /**
-     * The singleton keeps the first context passed in, and later contexts are ignored.
+     * The singleton keeps the application context of the first context passed in, and later contexts are ignored.
      */
     private static ConnectivityChecker getInstance(Context context) {
         if (instance == null) {
