@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
  */
 public class DynamicCreditCardEditText extends DynamicEditText {
     public static final Pattern GROUPED_DIGITS_PATTERN =
-            Pattern.compile("([0-9]{0,4})|([0-9]{4}-)+|([0-9]{4}-[0-9]{0,4})+");
+            Pattern.compile("([0-9]{0,4})|([0-9]{4} )+|([0-9]{4} [0-9]{0,4})+");
     public static final Pattern EXPIRY_PATTERN =
             Pattern.compile("^((0[1-9])|(1[0-2]))//((2009)|(20[1-2][0-9]))$");
 
@@ -44,11 +44,14 @@ public class DynamicCreditCardEditText extends DynamicEditText {
                 String input = s.toString();
                 String withoutSpaces = stripSpaces(input);
                 String finalDigits = groupDigits(withoutSpaces);
+                int cursor = Math.min(Math.max(DynamicCreditCardEditText.this.getSelectionEnd(), 0), input.length());
+                int digitsBefore = stripSpaces(input.substring(0, cursor)).length();
+                int newCursor = Math.min(digitsBefore == 0 ? 0 : digitsBefore + (digitsBefore - 1) / 4, finalDigits.length());
                 // The watcher is detached around setText so the rewrite does not call this method
-                // again. The cursor is then moved to the end.
+                // again. The cursor is then kept after the same number of digits.
                 DynamicCreditCardEditText.this.removeTextChangedListener(this);
                 DynamicCreditCardEditText.this.setText(finalDigits);
-                DynamicCreditCardEditText.this.setSelection(finalDigits.length());
+                DynamicCreditCardEditText.this.setSelection(newCursor);
                 DynamicCreditCardEditText.this.addTextChangedListener(this);
             }
         }
