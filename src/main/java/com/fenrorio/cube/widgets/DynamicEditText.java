@@ -59,7 +59,7 @@ public class DynamicEditText extends AppCompatEditText {
     }
 
     /**
-     * "NUMBER" gives a numeric keyboard and any other non-null type sets
+     * "NUMBER" gives a numeric keyboard and any other non-null type sets a text input with
      * TYPE_TEXT_FLAG_CAP_SENTENCES. A max length replaces all existing input filters with one
      * LengthFilter.
      */
@@ -69,7 +69,7 @@ public class DynamicEditText extends AppCompatEditText {
             if (constraints.getType().equals("NUMBER"))
                 this.setInputType(InputType.TYPE_CLASS_NUMBER);
             else
-                this.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                this.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         }
         if (constraints.getMaxLength() != null)
             this.setFilters(new InputFilter[]{new InputFilter.LengthFilter(constraints.getMaxLength())});
