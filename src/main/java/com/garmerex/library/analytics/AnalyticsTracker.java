@@ -230,7 +230,7 @@ public class AnalyticsTracker {
 			try {
 		        TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 
-                PreferenceStore.getInstance(context).setCarrierName(tManager.getNetworkOperatorName() + "/" + tManager.getNetworkOperatorName());
+                PreferenceStore.getInstance(context).setCarrierName(tManager.getNetworkOperatorName() + "/" + tManager.getSimOperatorName());
                 
                 getPreferenceStore().setImei(tManager.getDeviceId());
 		        
@@ -251,6 +251,7 @@ public class AnalyticsTracker {
                     Logger.info("randomUUID");
                 }
 
+				getPreferenceStore().setImei(imeiId);
 				map.put("imei", imeiId);
 				
 				// Uses the same slash-separated form as the telephony branch.
