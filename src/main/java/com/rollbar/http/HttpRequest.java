@@ -4,7 +4,9 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -81,8 +83,8 @@ public class HttpRequest implements Runnable {
       }
 
       int responseCode = connection.getResponseCode();
-      BufferedInputStream reader = new BufferedInputStream(responseCode == 200 ? connection.getInputStream() : connection.getErrorStream());
-      String text = readStream(reader);
+      InputStream stream = responseCode == 200 ? connection.getInputStream() : connection.getErrorStream();
+      String text = stream == null ? "" : readStream(new BufferedInputStream(stream));
 
       HttpResult result = new HttpResult(responseCode, text);
       // Only exactly 200 counts as success; every other status, other 2xx codes included, goes to
@@ -118,12 +120,12 @@ public class HttpRequest implements Runnable {
   }
 
   /**
-   * Reads to end of stream, decoding each chunk separately with the platform default charset. An
+   * Reads to end of stream, decoding all bytes at once with the platform default charset. An
    * empty stream gives an empty string.
    */
   private static String readStream(BufferedInputStream stream) throws IOException {
     byte[] buffer = new byte[1024];
-    String text = "";
+    ByteArrayOutputStream text = new ByteArrayOutputStream();
 
     for (;;) {
       int read = stream.read(buffer);
@@ -131,10 +133,9 @@ public class HttpRequest implements Runnable {
         break;
       }
 
-      String chunk = new String(buffer, 0, read);
-      text = text.concat(chunk);
+      text.write(buffer, 0, read);
     }
 
-    return text;
+    return text.toString();
   }
 }
