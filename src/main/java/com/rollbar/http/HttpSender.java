@@ -17,7 +17,7 @@ public class HttpSender {
   /**
    * Created on the first call; later calls return the same sender.
    */
-  public static HttpSender getInstance() {
+  public static synchronized HttpSender getInstance() {
     if (instance == null) {
       instance = new HttpSender();
     }
