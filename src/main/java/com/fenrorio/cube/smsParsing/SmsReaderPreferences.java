@@ -91,13 +91,13 @@ public class SmsReaderPreferences {
         AppLogger.verbose("Saving useful models");
         preferences = getPreferenceObject(context);
 
-        String y1Parsed = preferences.getString(KEY_USEFUL_DATA,"");
-        if(!TextUtils.isEmpty(y1Parsed)) {
+        String storedJson = preferences.getString(KEY_USEFUL_DATA,"");
+        if(!TextUtils.isEmpty(storedJson)) {
             AppLogger.verbose("Some Saved already");
             // Stored JSON must decode to a container whose model list is not null, or addAll
             // throws.
-            UsefulSmsDataContainer yeetwoParsed = gson.fromJson(y1Parsed,UsefulSmsDataContainer.class);
-            List<SmsDataModel> existing = yeetwoParsed.getUsefulModels();
+            UsefulSmsDataContainer container = gson.fromJson(storedJson,UsefulSmsDataContainer.class);
+            List<SmsDataModel> existing = container.getUsefulModels();
             existing.addAll(list);
             try {
                 // If this throws, saving continues without deduplication.
@@ -116,10 +116,10 @@ public class SmsReaderPreferences {
                     return o1Parsed && !o2Parsed ? -1 : ( !o1Parsed && o2Parsed ? 1 : 0 );
                 }
             });
-            yeetwoParsed.setUsefulModels(existing);
-            String tuParsed = gson.toJson(yeetwoParsed);
+            container.setUsefulModels(existing);
+            String json = gson.toJson(container);
             editor = preferences.edit();
-            editor.putString(KEY_USEFUL_DATA, tuParsed);
+            editor.putString(KEY_USEFUL_DATA, json);
             editor.apply();
         }
         else {
@@ -130,10 +130,10 @@ public class SmsReaderPreferences {
             } catch (Exception e){
 
             }
-            UsefulSmsDataContainer yeetwoParsed = new UsefulSmsDataContainer(list);
-            String tuParsed = gson.toJson(yeetwoParsed);
+            UsefulSmsDataContainer container = new UsefulSmsDataContainer(list);
+            String json = gson.toJson(container);
             editor = preferences.edit();
-            editor.putString(KEY_USEFUL_DATA, tuParsed);
+            editor.putString(KEY_USEFUL_DATA, json);
             editor.apply();
         }
     }
@@ -143,10 +143,10 @@ public class SmsReaderPreferences {
         preferences = getPreferenceObject(context);
         // Overwrites the stored models with the given list, with no merge, deduplication or
         // sorting.
-        UsefulSmsDataContainer yeetwoParsed = new UsefulSmsDataContainer(list);
-        String tuParsed = gson.toJson(yeetwoParsed);
+        UsefulSmsDataContainer container = new UsefulSmsDataContainer(list);
+        String json = gson.toJson(container);
         editor = preferences.edit();
-        editor.putString(KEY_USEFUL_DATA, tuParsed);
+        editor.putString(KEY_USEFUL_DATA, json);
         editor.apply();
     }
 
@@ -155,12 +155,11 @@ public class SmsReaderPreferences {
      */
     public static List<SmsDataModel> getUsefulData(Context context) {
         preferences = getPreferenceObject(context);
-        String y1Parsed = preferences.getString(KEY_USEFUL_DATA,"");
-        AppLogger.verbose(y1Parsed);
-        if(!TextUtils.isEmpty(y1Parsed)) {
-            UsefulSmsDataContainer yeetwoParsed = gson.fromJson(y1Parsed, UsefulSmsDataContainer.class);
-            List<SmsDataModel> tuParsed = yeetwoParsed.getUsefulModels();
-            return tuParsed;
+        String storedJson = preferences.getString(KEY_USEFUL_DATA,"");
+        AppLogger.verbose(storedJson);
+        if(!TextUtils.isEmpty(storedJson)) {
+            UsefulSmsDataContainer container = gson.fromJson(storedJson, UsefulSmsDataContainer.class);
+            return container.getUsefulModels();
         }
         else return null;
     }
