@@ -44,14 +44,14 @@ public class PromotionDataTable extends Model {
     public PromotionDataTable(PromoBannerResParser promoBannerResParser) {
         this.statusCode = promoBannerResParser.getStatusCode();
         this.expiry = promoBannerResParser.getExpiry();
-        this.promotions = toJson2(promoBannerResParser.getPromotions());
+        this.promotions = toJson(promoBannerResParser.getPromotions());
     }
 
     /**
      * The output must stay readable by parsePromotions, which expects a JSON array of promotion
      * objects.
      */
-    public static String toJson2(List<Promotion> promotions) {
+    public static String toJson(List<Promotion> promotions) {
         String myObjJSON =new Gson().toJson(promotions);
         AppLogger.info("Json Val:"+myObjJSON);
         return myObjJSON;
