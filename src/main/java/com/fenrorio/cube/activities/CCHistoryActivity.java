@@ -48,7 +48,7 @@ public class CCHistoryActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         String paidStr = getString(R.string.history_paid_on);
-        pagerAdapter = new HistoryPagerAdapter(getSupportFragmentManager(), this, HistoryTable.getMonthlyHistory2(paidStr),
+        pagerAdapter = new HistoryPagerAdapter(getSupportFragmentManager(), this, HistoryTable.getMonthlyHistory(paidStr),
                 HistoryTable.getCategoryHistory(paidStr), HistoryTable.getTitleHistory(paidStr));
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewPagerHistory);
         viewPager.setAdapter(pagerAdapter);
@@ -107,7 +107,7 @@ public class CCHistoryActivity extends BaseActivity {
         historyLoaded = true;
         String paidStr = getString(R.string.history_paid_on);
         ArrayList<ArrayList<HistoryModel>> pages = new ArrayList<>();
-        pages.add(HistoryTable.getMonthlyHistory2(paidStr));
+        pages.add(HistoryTable.getMonthlyHistory(paidStr));
         pages.add(HistoryTable.getCategoryHistory(paidStr));
         pages.add(HistoryTable.getTitleHistory(paidStr));
         pagerAdapter.setFirstPageItems(pages.get(0));

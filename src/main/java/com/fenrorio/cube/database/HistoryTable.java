@@ -271,7 +271,7 @@ public class HistoryTable extends Model implements Parcelable {
      * summed amount. For example, Mar 100, Mar 50 and Feb 20 give "March" with 150 and "February"
      * with 20.
      */
-    public static ArrayList<HistoryModel> getMonthlyHistory2(String paidStr){
+    public static ArrayList<HistoryModel> getMonthlyHistory(String paidStr){
         AppLogger.debug("****getMonthlyHistory");
         int month=-1,year=-1;
         double totalAmount=0;

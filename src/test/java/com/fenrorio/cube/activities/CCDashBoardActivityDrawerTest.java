@@ -156,7 +156,7 @@ public class CCDashBoardActivityDrawerTest {
         SignUp.waitFor(() -> !StubServer.deviceRegistered(token));
         assertNull(UserDetailsTable.findUser());
         assertTrue(FaqTable.getAll().isEmpty());
-        assertTrue(HistoryTable.getMonthlyHistory2("Paid on").isEmpty());
+        assertTrue(HistoryTable.getMonthlyHistory("Paid on").isEmpty());
         assertFalse(session.isUserRegistered());
         assertTrue(session.shouldShowCMenuPromo());
         assertEquals(2200, session.getBlockerThreshold());

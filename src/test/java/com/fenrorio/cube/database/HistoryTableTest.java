@@ -33,7 +33,7 @@ public class HistoryTableTest {
                 new TypeToken<ArrayList<HistoryResponseItemParser>>() {}.getType());
         assertEquals(5, HistoryTable.saveHistoryList(true, parsed));
 
-        ArrayList<HistoryModel> months = HistoryTable.getMonthlyHistory2("Paid on");
+        ArrayList<HistoryModel> months = HistoryTable.getMonthlyHistory("Paid on");
         assertEquals(2, months.size());
         assertEquals("March 2024", months.get(0).getTitle());
         assertEquals(189, months.get(0).getTotalAmount(), 0);
