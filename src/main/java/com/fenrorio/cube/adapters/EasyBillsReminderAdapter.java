@@ -176,9 +176,9 @@ public class EasyBillsReminderAdapter extends ArrayAdapter<ReminderModel> implem
                 intent.putExtra("extra_local_account_id", reminderModel.getAccountTable().getLocalAccountId());
                 // Remember which screen opened the editor
                 if(layoutId == R.layout.layout_c_menu_reminder_row)
-                    AppConfig.authToken = "Home Listing";
+                    AppConfig.editorOpenedFrom = "Home Listing";
                 else
-                    AppConfig.authToken = "Easy Bills";
+                    AppConfig.editorOpenedFrom = "Easy Bills";
                 context.startActivity(intent);
             }
         });

@@ -368,7 +368,7 @@ public class HistoryPageFragment extends Fragment {
         addEditReminderIntent.putExtra("extra_account_id", table.getReminderId());
         addEditReminderIntent.putExtra("extra_local_account_id", "");
 
-        AppConfig.authToken = "History";
+        AppConfig.editorOpenedFrom = "History";
 
         startActivity(addEditReminderIntent);
     }

@@ -24,7 +24,7 @@ public class AppConfig {
     public static String kotakBankCode = "CID033";
     public static String indusIndBankName = "IndusInd Bank";
     public static String indusIndBankCode = "CID028";
-    public static String authToken;
+    public static String editorOpenedFrom;
     public static long cacheExpiry;
     public static long lastUpdateTime;
     public static boolean sessionActive;
