@@ -516,9 +516,9 @@ public class AccountTable extends Model implements Parcelable {
     }
 
     public void recordReminder(String category, String serverAccountId, String localAccountId,
-                               String status, String id, long timestamp, String serverReminderId, String statusUpdateTime) {
-        ReminderTable.recordReminder(category, serverAccountId, localAccountId, status, id, timestamp, serverReminderId, statusUpdateTime);
-        if (!status.isEmpty() && status.equals(getReminderId())) {
+                               String reminderId, String amount, long paidDate, String title, String repeat) {
+        ReminderTable.recordReminder(category, serverAccountId, localAccountId, reminderId, amount, paidDate, title, repeat);
+        if (!reminderId.isEmpty() && reminderId.equals(getReminderId())) {
             this.status = "Paid Thru";
             save();
         }
