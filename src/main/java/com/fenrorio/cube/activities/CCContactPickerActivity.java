@@ -1,6 +1,5 @@
 package com.fenrorio.cube.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -54,7 +53,7 @@ public class CCContactPickerActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        GoogleAnalyticsTracker.trackScreen((Context) this, "Contact Picker");
+        GoogleAnalyticsTracker.trackScreen(this, "Contact Picker");
     }
 
     public int getMaxSelection() {

@@ -55,7 +55,7 @@ public class CCDoGoodGetMeStartedActivity extends BaseActivity  implements Fragm
     public void onResume(){
         super.onResume();
         registerReceiver(otpReceiver,new IntentFilter("OTP_SMS_RECEIVED"));
-        GoogleAnalyticsTracker.trackScreen((Context) activity,"Do Good Profile");
+        GoogleAnalyticsTracker.trackScreen(activity,"Do Good Profile");
     }
 
     @Override

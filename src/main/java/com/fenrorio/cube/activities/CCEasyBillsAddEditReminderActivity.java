@@ -1,7 +1,6 @@
 package com.fenrorio.cube.activities;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -139,9 +138,9 @@ public class CCEasyBillsAddEditReminderActivity extends BaseActivity {
         super.onResume();
 
         if (isEditMode())
-            GoogleAnalyticsTracker.trackScreen((Context) activity, "Edit Reminder");
+            GoogleAnalyticsTracker.trackScreen(activity, "Edit Reminder");
         else
-            GoogleAnalyticsTracker.trackScreen((Context) activity, "Add Reminder");
+            GoogleAnalyticsTracker.trackScreen(activity, "Add Reminder");
     }
 
 

@@ -1,7 +1,6 @@
 package com.fenrorio.cube.activities;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -108,7 +107,7 @@ public class CCSelectMultipleContactActivity extends BaseActivity implements Con
     @Override
     public void onResume() {
         super.onResume();
-        GoogleAnalyticsTracker.trackScreen((Context) activity, "Contact Picker");
+        GoogleAnalyticsTracker.trackScreen(activity, "Contact Picker");
     }
 
     /**

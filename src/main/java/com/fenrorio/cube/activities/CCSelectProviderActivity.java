@@ -1,7 +1,6 @@
 package com.fenrorio.cube.activities;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -132,7 +131,7 @@ public class CCSelectProviderActivity extends BaseActivity {
             return;
         try{
             operatorListShown = true;
-            GoogleAnalyticsTracker.trackScreen((Context) activity, "Operator");
+            GoogleAnalyticsTracker.trackScreen(activity, "Operator");
             toolbar.setTitle(getString(R.string.msg_selectProvider));
             List<OperatorsParser> operatorList = new ArrayList<>();
             if (providers != null) {
@@ -298,7 +297,7 @@ public class CCSelectProviderActivity extends BaseActivity {
      * @param circles
      */
     private void showCircles(List<List<String>> circles) {
-        GoogleAnalyticsTracker.trackScreen((Context) activity, "Circle");
+        GoogleAnalyticsTracker.trackScreen(activity, "Circle");
         operatorListShown = false;
         toolbar.setTitle(getString(R.string.msg_selectCircles));
         // A single circle is chosen automatically, and the screen finishes without showing a list.
