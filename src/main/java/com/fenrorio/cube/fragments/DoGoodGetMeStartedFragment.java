@@ -27,7 +27,6 @@ import com.fenrorio.cube.R;
 import com.fenrorio.cube.activities.CCDoGoodGetMeStartedActivity;
 import com.fenrorio.cube.config.MilaapPaymentConfig;
 import com.fenrorio.cube.interfaces.MilaapAPI;
-import com.fenrorio.cube.parser.milaap.Beneficiary;
 import com.fenrorio.cube.parser.milaap.GrantTypes;
 import com.fenrorio.cube.parser.milaap.MilaapMakePaymentSuccess;
 import com.fenrorio.cube.parser.milaap.MilaapNotifyPaymentResponse;
@@ -417,7 +416,7 @@ public class DoGoodGetMeStartedFragment extends BaseFragment {
                             AppLogger.debug("Notify is Contribute:"+ notifyResponse.getContributedToRequestedBeneficiary());
                             // Only the first beneficiary is logged.
                             if (!notifyResponse.getBeneficiaries().isEmpty()) {
-                                AppLogger.debug("Notify Ben ID:" + ((Beneficiary) notifyResponse.getBeneficiaries().get(0)).getBeneficiaryId());
+                                AppLogger.debug("Notify Ben ID:" + notifyResponse.getBeneficiaries().get(0).getBeneficiaryId());
                             }
 
                         }

@@ -22,7 +22,6 @@ import com.fenrorio.cube.R;
 import com.fenrorio.cube.activities.CCDoGoodGetMeStartedActivity;
 import com.fenrorio.cube.config.MilaapPaymentConfig;
 import com.fenrorio.cube.interfaces.MilaapAPI;
-import com.fenrorio.cube.parser.milaap.Beneficiary;
 import com.fenrorio.cube.parser.milaap.GrantTypes;
 import com.fenrorio.cube.parser.milaap.MilaapMakePaymentSuccess;
 import com.fenrorio.cube.parser.milaap.MilaapNotifyPaymentResponse;
@@ -243,7 +242,7 @@ public class DoGoodOTPFragment extends BaseFragment {
                             AppLogger.debug("Notify No of Ben:" + notifyPaymentResponse.getNumberOfBeneficiaries());
                             AppLogger.debug("Notify is Contribute:" + notifyPaymentResponse.getContributedToRequestedBeneficiary());
                             if (!notifyPaymentResponse.getBeneficiaries().isEmpty()) {
-                                AppLogger.debug("Notify Ben ID:" + ((Beneficiary) notifyPaymentResponse.getBeneficiaries().get(0)).getBeneficiaryId());
+                                AppLogger.debug("Notify Ben ID:" + notifyPaymentResponse.getBeneficiaries().get(0).getBeneficiaryId());
                             }
                         }
                         showPaymentSuccess();
