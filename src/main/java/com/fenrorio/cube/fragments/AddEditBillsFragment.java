@@ -764,17 +764,17 @@ public class AddEditBillsFragment extends Fragment implements FieldConstraintsCa
     private void saveCreditCardAndProceed(final boolean proceedToPayment){
         if(!getEasyBillsActivity().isEditMode()){
             // Spaces are removed so the formatted card number checks and vaults as digits only.
-            if(isValidLuhn(((String) billData.getValues().get("maskedCardNumber")).replaceAll(" ", ""))){
+            if(isValidLuhn(billData.getValues().get("maskedCardNumber").replaceAll(" ", ""))){
                 CommonUtils.showProgressDialog(getActivity(), getString(R.string.progress_credit_card_vault), false, null);
 
                 VaultCard card = new VaultCard();
 
-                card.setPan(((String) billData.getValues().get("maskedCardNumber")).replaceAll(" ", ""));
+                card.setPan(billData.getValues().get("maskedCardNumber").replaceAll(" ", ""));
                 // The vault call receives a fixed holder name; the real name is not collected on
                 // this form.
                 card.setHolder("DUMMY CARD HOLDER");
 
-                card.setExpiry((String) billData.getValues().get("expiry"));
+                card.setExpiry(billData.getValues().get("expiry"));
 
                 Hint hint = new Hint();
                 hint.setKey(getEasyBillsActivity().getUserMobile());
@@ -808,7 +808,7 @@ public class AddEditBillsFragment extends Fragment implements FieldConstraintsCa
                                         // The result is always 16 characters whatever the card
                                         // length. Fewer than 4 digits throws, and the catch below
                                         // shows a generic error.
-                                        String cardNumber = ((String) billData.getValues().get("maskedCardNumber")).replaceAll(" ", "");
+                                        String cardNumber = billData.getValues().get("maskedCardNumber").replaceAll(" ", "");
                                         int cardNumberLen = cardNumber.length();
 
                                         String firstDigits = cardNumber.substring(0, 4);
@@ -823,7 +823,7 @@ public class AddEditBillsFragment extends Fragment implements FieldConstraintsCa
                                     if (token.getExpiry() != null) {
                                         expiry = token.getExpiry();
                                     } else {
-                                        expiry = (String) billData.getValues().get("expiry");
+                                        expiry = billData.getValues().get("expiry");
                                     }
 
                                     final String vaultTokenValue = token.getToken();
@@ -871,8 +871,8 @@ public class AddEditBillsFragment extends Fragment implements FieldConstraintsCa
             String hintKey = vaultDetails.get("hintKey");
             String hintValue = vaultDetails.get("hintValue");
 
-            String maskedPan = (String) billData.getValues().get("maskedCardNumber");
-            String expiry = (String) billData.getValues().get("expiry");
+            String maskedPan = billData.getValues().get("maskedCardNumber");
+            String expiry = billData.getValues().get("expiry");
 
             billData.setCardDetails(maskedPan, expiry, vaultTokenValue, hintKey, hintValue);
 
