@@ -25,43 +25,43 @@ public class SwipeLayout extends FrameLayout {
      * Show mode: LayDown leaves the bottom view where the layout put it, under the surface;
      * PullOut slides it in next to the surface.
      */
-    public enum e { LayDown, PullOut }
+    public enum ShowMode { LayDown, PullOut }
 
     /**
      * Drag edge: the side the bottom view comes in from.
      */
-    public enum b_2 { Left, Right }
+    public enum DragEdge { Left, Right }
 
     /**
      * Told at the end of every layout pass.
      */
-    public interface c_2 {
-        void a(SwipeLayout layout);
+    public interface OnLayout {
+        void onLayout(SwipeLayout layout);
     }
 
     /**
-     * Swipe listener. A drag or a notified open/close calls c (starts opening) or d (starts
-     * closing), then a(layout, left, top) for every move of the surface, a(layout, xVelocity,
-     * yVelocity) when the finger lifts after a drag, and b (open) or a(layout) (closed) at the end.
+     * Swipe listener. A drag or a notified open/close calls onStartOpen or onStartClose, then
+     * onUpdate for every move of the surface, onHandRelease when the finger lifts after a drag,
+     * and onOpen or onClose at the end.
      */
-    public interface i {
-        void a(SwipeLayout layout);
+    public interface SwipeListener {
+        void onClose(SwipeLayout layout);
 
-        void a(SwipeLayout layout, int surfaceLeft, int surfaceTop);
+        void onUpdate(SwipeLayout layout, int surfaceLeft, int surfaceTop);
 
-        void a(SwipeLayout layout, float xVelocity, float yVelocity);
+        void onHandRelease(SwipeLayout layout, float xVelocity, float yVelocity);
 
-        void b(SwipeLayout layout);
+        void onOpen(SwipeLayout layout);
 
-        void c(SwipeLayout layout);
+        void onStartOpen(SwipeLayout layout);
 
-        void d(SwipeLayout layout);
+        void onStartClose(SwipeLayout layout);
     }
 
-    private e showMode = e.PullOut;
-    private final Map<b_2, View> bottomViews = new EnumMap<>(b_2.class);
-    private final List<i> swipeListeners = new ArrayList<>();
-    private final List<c_2> layoutListeners = new ArrayList<>();
+    private ShowMode showMode = ShowMode.PullOut;
+    private final Map<DragEdge, View> bottomViews = new EnumMap<>(DragEdge.class);
+    private final List<SwipeListener> swipeListeners = new ArrayList<>();
+    private final List<OnLayout> layoutListeners = new ArrayList<>();
     private final int touchSlop;
     /**
      * How far the surface is moved from where the layout put it: below 0 shows the Right bottom
@@ -84,7 +84,7 @@ public class SwipeLayout extends FrameLayout {
         return getChildAt(getChildCount() - 1);
     }
 
-    public void setShowMode(e mode) {
+    public void setShowMode(ShowMode mode) {
         showMode = mode;
         requestLayout();
     }
@@ -92,34 +92,34 @@ public class SwipeLayout extends FrameLayout {
     /**
      * Attaches the bottom view shown from the given edge, replacing an earlier one there.
      */
-    public void a(b_2 edge, View bottomView) {
+    public void addDrag(DragEdge edge, View bottomView) {
         bottomViews.put(edge, bottomView);
         requestLayout();
     }
 
-    public void a(i listener) {
+    public void addSwipeListener(SwipeListener listener) {
         swipeListeners.add(listener);
     }
 
-    public void a(c_2 listener) {
+    public void addOnLayoutListener(OnLayout listener) {
         layoutListeners.add(listener);
     }
 
     /**
      * Closes smoothly and tells the swipe listeners.
      */
-    public void i() {
-        b(true, true);
+    public void close() {
+        close(true, true);
     }
 
     /**
      * Opens towards the Right bottom view, or the Left one when there is no Right.
      */
-    public void a(boolean smooth, boolean notify) {
-        moveTo(bottomViews.containsKey(b_2.Right) ? minOffset() : maxOffset(), smooth, notify);
+    public void open(boolean smooth, boolean notify) {
+        moveTo(bottomViews.containsKey(DragEdge.Right) ? minOffset() : maxOffset(), smooth, notify);
     }
 
-    public void b(boolean smooth, boolean notify) {
+    public void close(boolean smooth, boolean notify) {
         moveTo(0, smooth, notify);
     }
 
@@ -129,8 +129,8 @@ public class SwipeLayout extends FrameLayout {
         // The surface is back where the frame puts it; move it out again by the current offset.
         offset = clamp(offset);
         place(offset);
-        for (c_2 listener : new ArrayList<>(layoutListeners)) {
-            listener.a(this);
+        for (OnLayout listener : new ArrayList<>(layoutListeners)) {
+            listener.onLayout(this);
         }
     }
 
@@ -182,8 +182,8 @@ public class SwipeLayout extends FrameLayout {
             case MotionEvent.ACTION_CANCEL:
                 if (dragging) {
                     velocityTracker.computeCurrentVelocity(1000);
-                    for (i listener : new ArrayList<>(swipeListeners)) {
-                        listener.a(this, velocityTracker.getXVelocity(), velocityTracker.getYVelocity());
+                    for (SwipeListener listener : new ArrayList<>(swipeListeners)) {
+                        listener.onHandRelease(this, velocityTracker.getXVelocity(), velocityTracker.getYVelocity());
                     }
                     int openOffset = offset < 0 ? minOffset() : maxOffset();
                     moveTo(Math.abs(offset) * 2 > Math.abs(openOffset) ? openOffset : 0, true, true);
@@ -223,25 +223,25 @@ public class SwipeLayout extends FrameLayout {
     private void setOffset(int newOffset, boolean notify) {
         int oldOffset = offset;
         if (newOffset == oldOffset) return;
-        List<i> listeners = notify ? new ArrayList<>(swipeListeners) : new ArrayList<i>();
-        for (i listener : listeners) {
+        List<SwipeListener> listeners = notify ? new ArrayList<>(swipeListeners) : new ArrayList<SwipeListener>();
+        for (SwipeListener listener : listeners) {
             if (oldOffset == 0) {
-                listener.c(this);
+                listener.onStartOpen(this);
             } else if (isOpenAt(oldOffset)) {
-                listener.d(this);
+                listener.onStartClose(this);
             }
         }
         offset = newOffset;
         place(newOffset - oldOffset);
         View surface = getSurfaceView();
-        for (i listener : listeners) {
-            listener.a(this, surface.getLeft(), surface.getTop());
+        for (SwipeListener listener : listeners) {
+            listener.onUpdate(this, surface.getLeft(), surface.getTop());
         }
-        for (i listener : listeners) {
+        for (SwipeListener listener : listeners) {
             if (newOffset == 0) {
-                listener.a(this);
+                listener.onClose(this);
             } else if (isOpenAt(newOffset)) {
-                listener.b(this);
+                listener.onOpen(this);
             }
         }
     }
@@ -254,10 +254,10 @@ public class SwipeLayout extends FrameLayout {
         View surface = getSurfaceView();
         if (surface == null) return;
         surface.offsetLeftAndRight(shift);
-        for (Map.Entry<b_2, View> entry : bottomViews.entrySet()) {
+        for (Map.Entry<DragEdge, View> entry : bottomViews.entrySet()) {
             View bottom = entry.getValue();
-            boolean right = entry.getKey() == b_2.Right;
-            if (showMode == e.PullOut) {
+            boolean right = entry.getKey() == DragEdge.Right;
+            if (showMode == ShowMode.PullOut) {
                 int left = right ? surface.getRight() : surface.getLeft() - bottom.getMeasuredWidth();
                 bottom.layout(left, bottom.getTop(), left + bottom.getMeasuredWidth(), bottom.getBottom());
             }
@@ -274,12 +274,12 @@ public class SwipeLayout extends FrameLayout {
     }
 
     private int minOffset() {
-        View bottom = bottomViews.get(b_2.Right);
+        View bottom = bottomViews.get(DragEdge.Right);
         return bottom == null ? 0 : -bottom.getMeasuredWidth();
     }
 
     private int maxOffset() {
-        View bottom = bottomViews.get(b_2.Left);
+        View bottom = bottomViews.get(DragEdge.Left);
         return bottom == null ? 0 : bottom.getMeasuredWidth();
     }
 

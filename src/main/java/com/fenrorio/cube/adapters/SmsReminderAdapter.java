@@ -32,14 +32,14 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 /**
  * Adapter for SMS Reminders found listview
  */
-public class SmsReminderAdapter extends BaseAdapter implements com.daimajia.swipe.b.a_2, com.daimajia.swipe.b.b_2,
+public class SmsReminderAdapter extends BaseAdapter implements com.daimajia.swipe.interfaces.SwipeAdapterInterface, com.daimajia.swipe.interfaces.SwipeItemMangerInterface,
         StickyListHeadersAdapter {
     private Context context;
     private ArrayList<SmsDataModel> reminders;
     private ReminderChangeListener listener;
     private String[] headers;
 
-    protected com.daimajia.swipe.a.a_2 swipeItemManager = new com.daimajia.swipe.a.a_2(this);
+    protected com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl swipeItemManager = new com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl(this);
 
     /**
      * The list must not be null here, because its size is logged; getCount alone tolerates null.
@@ -81,10 +81,10 @@ public class SmsReminderAdapter extends BaseAdapter implements com.daimajia.swip
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.layout_easy_bill_sms_reminder_row, viewGroup, false);
             holder = new ReminderViewHolder(convertView);
-            swipeItemManager.a(convertView, position);
+            swipeItemManager.initialize(convertView, position);
             convertView.setTag(holder);
         } else {
-            swipeItemManager.b(convertView, position);
+            swipeItemManager.updateConvertView(convertView, position);
             holder = (ReminderViewHolder) convertView.getTag();
         }
         SmsDataModel reminder = getReminder(position);
@@ -272,7 +272,7 @@ public class SmsReminderAdapter extends BaseAdapter implements com.daimajia.swip
      * Every row action calls this with null before acting.
      */
     public void trackSwipeLayout(SwipeLayout layout) {
-        swipeItemManager.a(layout);
+        swipeItemManager.closeAllExcept(layout);
     }
 
 
@@ -284,7 +284,7 @@ public class SmsReminderAdapter extends BaseAdapter implements com.daimajia.swip
      * Every position uses the same swipe layout id, which must exist in the row layout.
      */
     @Override
-    public int b(int i) {
+    public int getSwipeLayoutResourceId(int i) {
         return R.id.swipeLayout;
     }
 
@@ -293,37 +293,37 @@ public class SmsReminderAdapter extends BaseAdapter implements com.daimajia.swip
      * to the right edge in PullOut mode. The listener callbacks are intentionally empty.
      */
     public void setupSwipeLayout(SwipeLayout layout) {
-        layout.setShowMode(SwipeLayout.e.PullOut);
+        layout.setShowMode(SwipeLayout.ShowMode.PullOut);
 
-        layout.a(SwipeLayout.b_2.Right, ButterKnife.findById(layout, R.id.swiped_row));
+        layout.addDrag(SwipeLayout.DragEdge.Right, ButterKnife.findById(layout, R.id.swiped_row));
 
-        layout.a(new SwipeLayout.i() {
+        layout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
-            public void a(SwipeLayout swipeLayout) {
+            public void onClose(SwipeLayout swipeLayout) {
             }
 
             @Override
-            public void a(SwipeLayout swipeLayout, int i, int i2) {
-
-            }
-
-            @Override
-            public void a(SwipeLayout swipeLayout, float v, float v2) {
+            public void onUpdate(SwipeLayout swipeLayout, int i, int i2) {
 
             }
 
             @Override
-            public void b(SwipeLayout swipeLayout) {
+            public void onHandRelease(SwipeLayout swipeLayout, float v, float v2) {
 
             }
 
             @Override
-            public void c(SwipeLayout swipeLayout) {
+            public void onOpen(SwipeLayout swipeLayout) {
 
             }
 
             @Override
-            public void d(SwipeLayout swipeLayout) {
+            public void onStartOpen(SwipeLayout swipeLayout) {
+
+            }
+
+            @Override
+            public void onStartClose(SwipeLayout swipeLayout) {
             }
         });
 

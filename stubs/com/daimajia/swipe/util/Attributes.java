@@ -1,9 +1,9 @@
 // Stand-in for the AndroidSwipeLayout library (not on Maven Central): the item manager's mode.
-package com.daimajia.swipe.c;
+package com.daimajia.swipe.util;
 
-public class a_2 {
+public class Attributes {
     /**
      * Single keeps at most one row open; Multiple lets any number stay open.
      */
-    public enum a_3 { Single, Multiple }
+    public enum Mode { Single, Multiple }
 }

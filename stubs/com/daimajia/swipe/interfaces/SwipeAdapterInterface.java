@@ -1,9 +1,9 @@
 // Stand-in for the AndroidSwipeLayout library (not on Maven Central): an adapter that names the SwipeLayout of its rows.
-package com.daimajia.swipe.b;
+package com.daimajia.swipe.interfaces;
 
-public interface a_2 {
+public interface SwipeAdapterInterface {
     /**
      * The id of the SwipeLayout in the row at this position.
      */
-    int b(int position);
+    int getSwipeLayoutResourceId(int position);
 }
