@@ -178,7 +178,7 @@ public class UserProfilePersonalFragment extends BaseFragment {
         updateRequestModel.setLastName(userLastName);
         final BaseApplication application = (BaseApplication) getActivity().getApplication();
 
-        ServiceFactory.getUmService(getActivity()).updateUserDataByMobile("Bearer " + ((BaseApplication) getActivity().getApplication()).getAccessToken(), updateRequestModel, new Callback<UMUserDataResponseModel>() {
+        ServiceFactory.getUmService(getActivity()).updateUserDataByMobile("Bearer " + application.getAccessToken(), updateRequestModel, new Callback<UMUserDataResponseModel>() {
             @Override
             public void success(UMUserDataResponseModel umUserDataResponseModel, Response response) {
                 onProfileUpdated(umUserDataResponseModel, response);

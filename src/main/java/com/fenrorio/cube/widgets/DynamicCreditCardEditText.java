@@ -44,14 +44,11 @@ public class DynamicCreditCardEditText extends DynamicEditText {
                 String input = s.toString();
                 String withoutSpaces = stripSpaces(input);
                 String finalDigits = groupDigits(withoutSpaces);
-                int cursor = Math.min(Math.max(DynamicCreditCardEditText.this.getSelectionEnd(), 0), input.length());
-                int digitsBefore = stripSpaces(input.substring(0, cursor)).length();
-                int newCursor = Math.min(digitsBefore == 0 ? 0 : digitsBefore + (digitsBefore - 1) / 4, finalDigits.length());
                 // The watcher is detached around setText so the rewrite does not call this method
-                // again. The cursor is then kept after the same number of digits.
+                // again. The cursor is then moved to the end.
                 DynamicCreditCardEditText.this.removeTextChangedListener(this);
                 DynamicCreditCardEditText.this.setText(finalDigits);
-                DynamicCreditCardEditText.this.setSelection(newCursor);
+                DynamicCreditCardEditText.this.setSelection(finalDigits.length());
                 DynamicCreditCardEditText.this.addTextChangedListener(this);
             }
         }
