@@ -16,6 +16,14 @@ public class CubeConfig {
     public static String tenantId = "YOUR_CUBE_TENANT_ID";
 
     /**
+     * The user service's pre-sign-in credentials, sent as identifier and passcode by a token
+     * request made before any user has signed in.
+     */
+    public static String preAuthUsername = "user";
+
+    public static String preAuthPassword = "admin";
+
+    /**
      * Ends with "/", because "payments/redirect" is appended to it.
      */
     public static String cubeBaseUrl = serverUrl("https://data.service.example/");

@@ -1,5 +1,7 @@
 package com.fenrorio.cube.model.requestModel;
 
+import com.fenrorio.cube.config.CubeConfig;
+
 import java.util.HashMap;
 
 /**
@@ -23,8 +25,8 @@ public class UMTokenBodyModel {
 
 
     public UMTokenBodyModel(String grant_type) {
-        this.username = "user";
-        this.password = "admin";
+        this.username = CubeConfig.preAuthUsername;
+        this.password = CubeConfig.preAuthPassword;
         this.grant_type = grant_type;
     }
 
