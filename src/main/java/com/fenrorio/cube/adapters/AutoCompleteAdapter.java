@@ -1,5 +1,6 @@
 package com.fenrorio.cube.adapters;
 
+import android.content.Context;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -34,8 +35,11 @@ public class AutoCompleteAdapter extends ArrayAdapter<ContactInfo> implements Fi
     private ContactFilter filter;
     private ArrayList<ContactInfo> contacts;
 
-    protected AutoCompleteAdapter() {
-        super(null, 0);
+    protected AutoCompleteAdapter(Context context, ArrayList<ContactInfo> contacts) {
+        super(context, 0);
+        this.contacts = contacts;
+        this.normalColor = context.getResources().getColor(R.color.dark_chocolate);
+        this.selectedColor = context.getResources().getColor(R.color.light_grey);
     }
 
     @Override

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.text.SpannableString;
 import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import com.fenrorio.cube.R;
 import com.fenrorio.cube.model.ContactInfo;
 
 import org.junit.Test;
@@ -19,7 +22,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * The search list of CCSelectMultipleContactActivity in multi mode.
+ * The search list of CCSelectMultipleContactActivity in multi mode, and the auto-complete list
+ * over contacts.
  */
 @RunWith(AppTestRunner.class)
 public class ContactSearchAdapterTest {
@@ -45,6 +49,21 @@ public class ContactSearchAdapterTest {
         assertEquals(3, adapter.getCount());
     }
 
+    @Test
+    public void autoCompleteListsTheContactsWhoseNameOrNumberStartsWithTheText() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AutoCompleteAdapter adapter = new AutoCompleteAdapter(activity, new ArrayList<>(Arrays.asList(
+                contact("Ravi Kumar", "9800000002"), contact("Neil D'Souza", "9800000003"), contact("Asha Rao", "9700000001"))));
+
+        search(adapter, "ra");
+        assertEquals(2, adapter.getCount());
+        TextView name = (TextView) adapter.getView(0, null, new FrameLayout(activity)).findViewById(R.id.textView_name);
+        assertEquals("Asha Rao", name.getText().toString());
+        assertEquals(activity.getResources().getColor(R.color.dark_chocolate), name.getCurrentTextColor());
+        search(adapter, "97");
+        assertEquals("Asha Rao", adapter.getItem(0).getContactName().toString());
+    }
+
     private static ContactInfo contact(String name, String number) {
         return new ContactInfo(new SpannableString(name), number, null, false, name + number);
     }
@@ -52,7 +71,7 @@ public class ContactSearchAdapterTest {
     /**
      * The filter runs on its own thread and hands the result back on the main thread.
      */
-    private static void search(ContactSearchAdapter adapter, String text) {
+    private static void search(Filterable adapter, String text) {
         final boolean[] done = new boolean[1];
         adapter.getFilter().filter(text, new Filter.FilterListener() {
             @Override
