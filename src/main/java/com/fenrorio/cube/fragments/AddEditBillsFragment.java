@@ -538,6 +538,9 @@ public class AddEditBillsFragment extends Fragment implements FieldConstraintsCa
 
         contactNumberEditText.setText("" + currentNumber);
         contactNumberEditText.invalidate();
+        // With no provider selected, the typed number finds the operator and circle.
+        if (selectedProvider == null)
+            fieldsListener = new AutoOperatorDetector(getActivity(), getEasyBillsActivity().getProviderRequestKey(), contactNumberEditText, operatorListener);
 
         dynamicFields.add(contactNumberEditText);
         return container;

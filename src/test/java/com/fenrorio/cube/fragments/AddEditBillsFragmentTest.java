@@ -136,6 +136,15 @@ public class AddEditBillsFragmentTest {
         assertTrue(AccountTable.findAccountsByCategory(BillCategory.CREDIT_CARD).isEmpty());
     }
 
+    @Test
+    public void phoneNumberTypedWithNoProviderPickedFindsTheOperator() {
+        SignUp.asUser("9810010005");
+        CCEasyBillsAddEditReminderActivity form = openForm(dashboardToCategory("phone"));
+        ((EditText) form.findViewById(R.id.mobileContactEditText)).setText("9810012345");
+        TextView provider = (TextView) form.findViewById(R.id.providerEditText);
+        SignUp.waitFor(() -> provider.getText().toString().equals("Airtel - Delhi NCR"));
+    }
+
     /**
      * Adds a BSES power bill (monthly on the given day) as a user does, and waits for the server's
      * id. Returns the local account id.
