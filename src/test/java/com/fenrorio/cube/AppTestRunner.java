@@ -1,5 +1,7 @@
 package com.fenrorio.cube;
 
+import android.os.AsyncTask;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.DefaultTestLifecycle;
@@ -10,6 +12,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.locks.LockSupport;
 
 import stubs.server.StubServer;
 
@@ -68,6 +72,21 @@ public class AppTestRunner extends RobolectricTestRunner {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
+        }
+
+        /**
+         * An AsyncTask still running when a test ends can wait on a looper that the reset after the
+         * test stops, while holding a lock the next test's application needs, so the test waits
+         * (ten seconds at most) for the app's background tasks first.
+         */
+        @Override
+        public void afterTest(Method method) {
+            ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            long end = System.currentTimeMillis() + 10000;
+            while (tasks.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+                LockSupport.parkNanos(10000000);
+            }
+            super.afterTest(method);
         }
     }
 }
